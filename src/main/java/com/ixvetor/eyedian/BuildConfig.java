@@ -1,0 +1,5 @@
+package com.ixvetor.eyedian;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

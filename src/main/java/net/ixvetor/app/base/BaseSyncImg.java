@@ -1,0 +1,4 @@
+package net.ixvetor.app.base;
+
+public class BaseSyncImg {
+}
