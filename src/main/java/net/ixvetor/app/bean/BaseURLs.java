@@ -3,7 +3,7 @@ package net.ixvetor.app.bean;
 public class BaseURLs {
     
     public static final String HTTP = "http://";
-    public static final String  HOST = "www.app-server.example/";
+    public static final String  HOST = System.getProperty("app.server.host", "www.app-server.example/");
     // 上传日志
     public final static String appuploadlog = "/appuploadlog/appuploadlog_uploadAndroidLog.do";
  
