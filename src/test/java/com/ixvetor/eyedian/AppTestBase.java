@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvetor.eyedian.ui.MainActivity;
+import com.ixvetor.eyedian.ui.user.LoginActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -82,6 +83,39 @@ public abstract class AppTestBase {
 		assertTrue("no activity started from " + from, i != null);
 		assertTrue("started " + i.getComponent() + ", not " + type, type.getName().equals(i.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** Hands the finished child's result back to the activity that started it. */
+	protected static void returnResult(Activity parent, Activity child) {
+		assertTrue(child + " is still open", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in from the user tab, as a person does, and comes back to it. */
+	protected MainActivity login(String account, String password) {
+		MainActivity main = startMain();
+		click(main, R.id.user_tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(main, R.id.has_not_login_container);
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.edit_username, account);
+		type(login, R.id.edit_password, password);
+		click(login, R.id.btn_login);
+		waitFor("login", login::isFinishing);
+		returnResult(main, login);
+		return main;
 	}
 
 	/** Visible texts under the view, depth first. */

@@ -136,6 +136,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 			Intent i = new Intent(this, BuyBeerActivity.class);
 			i.putExtra("barId", ebar.barId);
 			i.putExtra("barName", ebar.barName);
+			i.putExtra("barExpenseExplain", ebar.barExpenseExplain);
 			// BuyBeerActivity gets barId and barName; request code 0 is not handled here, since
 			// this class has no onActivityResult.
 			startActivityForResult(i, 0);
