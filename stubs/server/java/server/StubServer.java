@@ -89,7 +89,9 @@ public class StubServer {
 			goods = new ArrayList<JSONObject>();
 			for (JSONObject bar : bars) {
 				int n = 0;
-				for (JSONObject g : list(seed.getJSONArray("menu"))) {
+				for (JSONObject item : list(seed.getJSONArray("menu"))) {
+					JSONObject g = new JSONObject(true);
+					g.putAll(item);
 					g.put("goodsId", String.valueOf(bar.getIntValue("barId") * 100 + ++n));
 					g.put("barId", bar.getString("barId"));
 					goods.add(g);

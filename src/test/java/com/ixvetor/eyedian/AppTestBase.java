@@ -10,7 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.ui.BuyBeerActivity;
 import com.ixvetor.eyedian.ui.MainActivity;
+import com.ixvetor.eyedian.ui.OrderDetailActivity;
+import com.ixvetor.eyedian.ui.fragment.OrderItemFragment;
 import com.ixvetor.eyedian.ui.user.LoginActivity;
 
 import java.io.File;
@@ -79,8 +86,8 @@ public abstract class AppTestBase {
 	/** Starts the activity that the given one started last, with its intent. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		waitFor("an activity started from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent i = shadowOf(from).getNextStartedActivity();
-		assertTrue("no activity started from " + from, i != null);
 		assertTrue("started " + i.getComponent() + ", not " + type, type.getName().equals(i.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, i).setup().get();
 	}
@@ -116,6 +123,40 @@ public abstract class AppTestBase {
 		waitFor("login", login::isFinishing);
 		returnResult(main, login);
 		return main;
+	}
+
+	/** From the home tab, the buy button of the bar at that place in the list. */
+	protected BuyBeerActivity openBuy(MainActivity main, int bar) {
+		click(main, R.id.home_tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.base_list);
+		waitFor("bars", () -> list.getAdapter() != null && list.getAdapter().getCount() > bar + 2);
+		list.getAdapter().getView(bar + 1, null, list).findViewById(R.id.buy).performClick();
+		BuyBeerActivity buy = next(main, BuyBeerActivity.class);
+		ListView goods = (ListView) buy.findViewById(R.id.base_list);
+		waitFor("goods", () -> goods.getAdapter().getCount() > 2);
+		return buy;
+	}
+
+	/** From the orders tab's first tab (all orders), the row of that order. */
+	protected OrderDetailActivity openOrder(MainActivity main, String goId) {
+		click(main, R.id.edit_tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment orders = main.getSupportFragmentManager().findFragmentByTag("MainActivityFragment_1");
+		waitFor("order tabs", () -> !orders.getChildFragmentManager().getFragments().isEmpty());
+		OrderItemFragment all = (OrderItemFragment) orders.getChildFragmentManager().getFragments().get(0);
+		ListView list = (ListView) all.getView().findViewById(R.id.base_list);
+		waitFor("order " + goId, () -> rowOf(list, goId) >= 0);
+		int row = rowOf(list, goId);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+		return next(main, OrderDetailActivity.class);
+	}
+
+	static int rowOf(ListView list, String goId) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof Eorder && goId.equals(((Eorder) list.getItemAtPosition(i)).goId))
+				return i;
+		return -1;
 	}
 
 	/** Visible texts under the view, depth first. */
