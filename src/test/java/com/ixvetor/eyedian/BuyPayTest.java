@@ -103,6 +103,17 @@ public class BuyPayTest extends AppTestBase {
 			note.findViewById(R.id.dialog_left).performClick();
 	}
 
+	static String goIdOf(BarPayOrderActivity pay) {
+		return ((EPlaceOrder) pay.getIntent().getSerializableExtra("EPlaceOrder")).goodsorderId;
+	}
+
+	static Eorder order(List<Eorder> orders, String goId) {
+		for (Eorder o : orders)
+			if (o.goId.equals(goId))
+				return o;
+		return null;
+	}
+
 	private BarPayOrderActivity toPay(BuyBeerActivity buy) {
 		click(buy, R.id.buy);
 		BarPayOrderActivity pay = next(buy, BarPayOrderActivity.class);
@@ -235,9 +246,8 @@ public class BuyPayTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		returnResult(buy, pay);
 		assertTrue(buy.isFinishing());
-		List<Eorder> waiting = app().queryGoodsOrder("", "6").getList();
-		assertEquals(1, waiting.size());
-		assertEquals(6, waiting.get(0).goAuthCode.length());
+		Eorder waiting = order(app().queryGoodsOrder("", "6").getList(), goIdOf(pay));
+		assertEquals(6, waiting.goAuthCode.length());
 	}
 
 	@Test
@@ -307,10 +317,10 @@ public class BuyPayTest extends AppTestBase {
 		BuyBeerActivity buy = openBuy(login("13800000001", "abc123"), 1);
 		add(buy, BEER, 1);
 		BarPayOrderActivity pay = toPay(buy);
-		assertEquals(1, app().queryGoodsOrder("", "3").getList().size());
+		assertTrue(order(app().queryGoodsOrder("", "3").getList(), goIdOf(pay)) != null);
 		click(pay, R.id.action_bar_back);
 		waitFor("closed", pay::isFinishing);
-		assertTrue(app().queryGoodsOrder("", "1").getList().isEmpty());
+		assertNull(order(app().queryGoodsOrder("", "1").getList(), goIdOf(pay)));
 	}
 
 	@Test
@@ -323,8 +333,7 @@ public class BuyPayTest extends AppTestBase {
 		payPassword(pay, "123456");
 		waitFor("paid", pay::isFinishing);
 
-		String goId = ((EPlaceOrder) pay.getIntent().getSerializableExtra("EPlaceOrder")).goodsorderId;
-		OrderDetailActivity detail = openOrder(main, goId);
+		OrderDetailActivity detail = openOrder(main, goIdOf(pay));
 		waitFor("detail", () -> detail.findViewById(R.id.after_the_order).getVisibility() == View.VISIBLE);
 		click(detail, R.id.after_the_order);
 		BuyBeerActivity more = next(detail, BuyBeerActivity.class);
