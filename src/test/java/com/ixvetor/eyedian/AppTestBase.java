@@ -13,7 +13,9 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.BuyBeerActivity;
 import com.ixvetor.eyedian.ui.MainActivity;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
@@ -25,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.ixvetor.app.api.ApiClient;
+
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -157,6 +162,28 @@ public abstract class AppTestBase {
 			if (list.getItemAtPosition(i) instanceof Eorder && goId.equals(((Eorder) list.getItemAtPosition(i)).goId))
 				return i;
 		return -1;
+	}
+
+	/** The balance the server answers for the app's saved session. */
+	protected String accountMoney() throws Exception {
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("sessionCode", app().getLoginInfo().sessionCode));
+		String answer = ApiClient._post(app(), URLs.getURL("/member_getMemberAccount.do"), params, null);
+		return JSON.parseObject(JSON.parseObject(answer).getString("msg")).getString("money");
+	}
+
+	/** The first view of that type under the root, depth first. */
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> V find(View root, Class<V> type) {
+		if (type.isInstance(root))
+			return (V) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				V v = find(((ViewGroup) root).getChildAt(i), type);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** Visible texts under the view, depth first. */

@@ -17,9 +17,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.ixvetor.eyedian.bean.Eorder;
-import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.BarPayOrderActivity;
 import com.ixvetor.eyedian.ui.BuyBeerActivity;
 import com.ixvetor.eyedian.ui.MainActivity;
@@ -33,9 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.ixvetor.app.api.ApiClient;
-
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,13 +147,6 @@ public class OrderTest extends AppTestBase {
 		assertEquals(WAITING, more.getIntent().getStringExtra("goId"));
 	}
 
-	/** The balance the server answers the app's saved session. */
-	private String accountMoney() throws Exception {
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("sessionCode", app().getLoginInfo().sessionCode));
-		String answer = ApiClient._post(app(), URLs.getURL("/member_getMemberAccount.do"), params, null);
-		return JSON.parseObject(JSON.parseObject(answer).getString("msg")).getString("money");
-	}
 
 	@Test
 	public void payingAnUnpaidOrdersBatchPaysTheWholeOrder() throws Exception {

@@ -86,7 +86,7 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final int position2 = position;
+				final int position2 = position - mListView.getHeaderViewsCount();
 				// Position and order are captured at press time, and the confirm button deletes
 				// exactly these.
 				final Eorder item = (Eorder) mData.get(position2);
