@@ -139,7 +139,8 @@ public class StubServer {
 	// ------------------------------------------------------------------ HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
+		// the app's paths start with "//", which URI would read as an authority
+		String path = ex.getRequestURI().toString().replaceAll("\\?.*", "");
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		try {
 			if (name.endsWith(".do") && "POST".equals(ex.getRequestMethod())) {

@@ -25,7 +25,6 @@ public class SliderLayout extends FrameLayout {
 	private final LinearLayout mIndicator;
 	private SliderAdapter mAdapter;
 	private long mDuration = 4000;
-	private boolean mCycling;
 
 	private final Runnable mNext = new Runnable() {
 		@Override
@@ -62,10 +61,6 @@ public class SliderLayout extends FrameLayout {
 		mPager.setAdapter(adapter);
 	}
 
-	public ViewPager getPager() {
-		return mPager;
-	}
-
 	public void setPresetIndicator(PresetIndicators presetIndicator) {
 		mIndicator.setVisibility(View.VISIBLE);
 	}
@@ -82,12 +77,7 @@ public class SliderLayout extends FrameLayout {
 
 	public void startAutoCycle() {
 		removeCallbacks(mNext);
-		mCycling = true;
 		postDelayed(mNext, mDuration);
-	}
-
-	public boolean isCycling() {
-		return mCycling;
 	}
 
 	private void showIndicator() {
@@ -106,6 +96,5 @@ public class SliderLayout extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		removeCallbacks(mNext);
-		mCycling = false;
 	}
 }

@@ -79,10 +79,6 @@ public class CalendarPickerView extends ListView {
 		cellClickInterceptor = listener;
 	}
 
-	public Date getSelectedDate() {
-		return selectedDate;
-	}
-
 	public static boolean sameDate(Date a, Date b) {
 		if (a == null || b == null)
 			return false;

@@ -127,6 +127,7 @@ public abstract class AppTestBase {
 		click(login, R.id.btn_login);
 		waitFor("login", login::isFinishing);
 		returnResult(main, login);
+		waitFor("the member's account", () -> texts(main.findViewById(R.id.tv_balance_money)).toString().contains("￥"));
 		return main;
 	}
 

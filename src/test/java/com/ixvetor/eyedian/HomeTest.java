@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -44,8 +45,12 @@ public class HomeTest extends AppTestBase {
 		return out;
 	}
 
+	static ViewPager pager(SliderLayout slider) {
+		return find(slider, ViewPager.class);
+	}
+
 	static int slides(SliderLayout slider) {
-		return slider.getPager().getAdapter().getCount();
+		return pager(slider).getAdapter().getCount();
 	}
 
 	private MainActivity homeLoaded() {
@@ -62,7 +67,7 @@ public class HomeTest extends AppTestBase {
 		SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
 		waitFor("home banners", () -> slides(slider) == 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-		assertEquals("the banners cycle", 1, slider.getPager().getCurrentItem());
+		assertEquals("the banners cycle", 1, pager(slider).getCurrentItem());
 		assertEquals("10%", app().getSystemSet().feePercent);
 		assertNull("no update dialog when current", ShadowAlertDialog.getLatestAlertDialog());
 

@@ -3,8 +3,6 @@ package com.alipay.sdk.pay.demo;
 
 public class PayResult {
 	private String resultStatus = "";
-	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (rawResult == null)
@@ -14,25 +12,12 @@ public class PayResult {
 			if (open < 0 || !field.endsWith("}"))
 				continue;
 			String key = field.substring(0, open);
-			String value = field.substring(open + 2, field.length() - 1);
 			if (key.equals("resultStatus"))
-				resultStatus = value;
-			else if (key.equals("result"))
-				result = value;
-			else if (key.equals("memo"))
-				memo = value;
+				resultStatus = field.substring(open + 2, field.length() - 1);
 		}
 	}
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }
