@@ -13,11 +13,9 @@ import java.util.List;
  */
 public class SliderAdapter extends PagerAdapter {
 
-	protected Context mContext;
 	protected List<BaseSliderView> mImageContents = new ArrayList<BaseSliderView>();
 
 	public SliderAdapter(Context context) {
-		mContext = context;
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.ixvetor.eyedian.bean.Eorder;
 import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.BuyBeerActivity;
@@ -26,6 +27,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.uppay.PayActivity;
 
 import net.ixvetor.app.api.ApiClient;
 
@@ -57,6 +61,9 @@ public abstract class AppTestBase {
 			System.setProperty("app.server.host", "127.0.0.1:" + port + "/");
 		}
 		server.reset();
+		PayTask.setPaid(false);
+		PayActivity.setPaid(false);
+		WXAPIFactory.setPaid(false);
 	}
 
 	protected AppContext app() {

@@ -38,7 +38,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class BuyPayTest extends AppTestBase {
 
 	static final int TABLE = 0, BEER = 1, CORONA = 2, WHISKY = 3;
-
-	@Before
-	public void unpaid() {
-		PayTask.setPaid(false);
-		PayActivity.setPaid(false);
-		WXAPIFactory.setPaid(false);
-	}
 
 	static Date day(int offset) {
 		Calendar c = Calendar.getInstance();

@@ -29,25 +29,16 @@ import com.ixvetor.eyedian.ui.user.BankAddCardActivity;
 import com.ixvetor.eyedian.ui.user.SetPayPasswordActivity;
 import com.ixvetor.eyedian.ui.user.UserMoneyInfoActivity;
 import com.ixvetor.eyedian.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoneyTest extends AppTestBase {
-
-	@Before
-	public void unpaid() {
-		PayTask.setPaid(false);
-		PayActivity.setPaid(false);
-		WXAPIFactory.setPaid(false);
-	}
 
 	static String shown(Activity a, int id) {
 		return texts(a.findViewById(id)).toString();
