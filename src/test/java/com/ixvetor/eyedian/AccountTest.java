@@ -11,12 +11,16 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.MainActivity;
 import com.ixvetor.eyedian.ui.user.FindPasswordActivity;
 import com.ixvetor.eyedian.ui.user.LoginActivity;
@@ -27,8 +31,9 @@ import com.ixvetor.eyedian.ui.user.UserAccountSafeActivity;
 import com.ixvetor.eyedian.ui.user.UserIdeaReturnActivity;
 import com.ixvetor.eyedian.ui.user.UserInfoActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -198,14 +203,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals("2000-01-02", text(info, R.id.et_user_birthday));
 
 		click(info, R.id.user_icon);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File picture = new File(info.getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		try (OutputStream out = info.getContentResolver().openOutputStream(output)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 
 		click(info, R.id.btn_modify);
 		waitFor("saved", info::isFinishing);
@@ -213,7 +219,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals("张小三", text(main, R.id.username));
 		assertEquals("0", app().getLoginInfo().memberSex);
 		assertEquals("2000-01-02", app().getLoginInfo().memberBirthday);
-		assertTrue(app().getLoginInfo().memberImg.startsWith("upload/"));
+		Bitmap uploaded = BitmapFactory.decodeStream(new URL(URLs.getURL() + app().getLoginInfo().memberImg).openStream());
+		assertEquals("scaled to 200", 200, uploaded.getWidth());
+		ImageView icon = (ImageView) main.findViewById(R.id.user_icon);
+		// Picasso hands loaded images over in batches 200 ms apart on the host's clock
+		waitFor("the new avatar", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return icon.getDrawable().getIntrinsicWidth() == 200;
+		});
 	}
 
 	@Test

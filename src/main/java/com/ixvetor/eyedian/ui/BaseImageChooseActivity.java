@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.ixvetor.eyedian.common.ImageUtils;
@@ -44,7 +45,9 @@ public abstract class BaseImageChooseActivity extends BaseActivity {
 								dir.mkdirs();
 								cameraFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
 								Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-								i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+								i.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BaseImageChooseActivity.this,
+										getPackageName() + ".fileprovider", cameraFile));
+								i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 								startActivityForResult(i, REQUEST_CAMERA);
 							}
 						}
