@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -59,6 +60,8 @@ public class StubServer {
 	private JSONObject systemSet, version;
 	private List<JSONObject> bars, goods, banners, members, orders, feedback, logs;
 	private Map<String, String> sessions;
+	/** Payments started with a payment app, by trade number, until the provider's notice. */
+	private Map<String, JSONObject> trades;
 	private int nextId;
 
 	interface Handler {
@@ -104,6 +107,7 @@ public class StubServer {
 			feedback = new ArrayList<JSONObject>();
 			logs = new ArrayList<JSONObject>();
 			sessions = new HashMap<String, String>();
+			trades = new HashMap<String, JSONObject>();
 			uploads.clear();
 			nextId = 1000;
 		} catch (IOException e) {
@@ -470,6 +474,8 @@ public class StubServer {
 		v.put("goBackMoney", money(back));
 		v.put("rakeMoney", money(total.multiply(fee())));
 		v.put("goStateName", GO_STATE.get(o.getString("goState")));
+		// 1: no table yet, so drinks added later may take one; 2: booked with a table
+		v.put("goType", takesTable(o) ? "2" : "1");
 		v.put("goIsOver", o.getString("goTime").compareTo(day(0)) < 0 ? "1" : "0");
 		JSONObject m = find(members, "memberId", o.getString("memberId"));
 		v.put("memberName", m.getString("memberName"));
@@ -562,27 +568,67 @@ public class StubServer {
 		}
 	}
 
-	/** Records a payment started with a payment app; answers the amount the app has to pay. */
-	private BigDecimal pending(Map<String, String> p) {
+	/**
+	 * Records a payment started with a payment app under its trade number; answers the amount the
+	 * app has to pay.
+	 */
+	private BigDecimal pending(Map<String, String> p, String tradeNo) {
 		JSONObject m = member(p);
 		List<JSONObject> pay = payable(m, s(p, "busType"), s(p, "busId"));
-		BigDecimal amount = sum(pay);
+		BigDecimal amount = sum(pay), fromBalance = BigDecimal.ZERO;
 		if ("1".equals(s(p, "isUserBalance"))) {
 			checkPayPassword(m, s(p, "payPwd"));
-			amount = amount.subtract(amount.min(dec(m.get("money"))));
+			fromBalance = amount.min(dec(m.get("money")));
+			amount = amount.subtract(fromBalance);
 		}
 		JSONObject o = pay.get(0);
 		if ("10".equals(o.getString("goState")))
 			o.put("goState", "30");
+		JSONObject t = new JSONObject();
+		t.put("memberId", m.getString("memberId"));
+		t.put("pay", pay);
+		t.put("fromBalance", money(fromBalance));
+		trades.put(tradeNo, t);
 		return amount;
 	}
 
-	private BigDecimal recharge(Map<String, String> p) {
-		member(p);
+	private BigDecimal recharge(Map<String, String> p, String tradeNo) {
+		JSONObject m = member(p);
 		BigDecimal amount = dec(s(p, "rechargelogMoney"));
 		if (amount.signum() <= 0)
 			throw no("充值金额不正确");
+		JSONObject t = new JSONObject();
+		t.put("memberId", m.getString("memberId"));
+		t.put("recharge", money(amount));
+		trades.put(tradeNo, t);
 		return amount;
+	}
+
+	/** The balance part leaves the balance; the place orders are paid and an unpaid order waits at the bar. */
+	private void settle(JSONObject m, List<JSONObject> pay, BigDecimal fromBalance) {
+		JSONObject o = pay.get(0);
+		if (fromBalance.signum() > 0)
+			cashFlow(m, "10", fromBalance.negate(), "购物：" + o.getString("barName"), o.getString("goId"));
+		for (JSONObject po : pay.subList(1, pay.size()))
+			po.put("poState", "10");
+		if ("10".equals(o.getString("goState")) || "30".equals(o.getString("goState"))) {
+			o.put("goState", "40");
+			o.put("goAuthCode", authCode());
+		}
+	}
+
+	/** A payment provider's notice that the trade was paid. */
+	@SuppressWarnings("unchecked")
+	private Object notified(Map<String, String> p) {
+		JSONObject t = trades.remove(s(p, "out_trade_no"));
+		if (t == null)
+			throw no("交易不存在");
+		JSONObject m = find(members, "memberId", t.getString("memberId"));
+		if (t.containsKey("recharge"))
+			cashFlow(m, "2", dec(t.get("recharge")), "充值", s(p, "out_trade_no"));
+		else
+			settle(m, (List<JSONObject>) t.get("pay"), dec(t.get("fromBalance")));
+		return "success";
 	}
 
 	private List<JSONObject> visibleOrders(Predicate<JSONObject> keep) {
@@ -808,7 +854,10 @@ public class StubServer {
 			return team(filter(members, m -> id.equals(m.getString("recommendMemberId"))));
 		});
 		handlers.put("member_queryRecommendMembers", (p, f) -> {
-			JSONObject me = member(p);
+			JSONObject caller = member(p);
+			JSONObject me = s(p, "memberId").isEmpty() ? caller : find(members, "memberId", s(p, "memberId"));
+			if (me == null)
+				throw no("会员不存在");
 			List<JSONObject> l = filter(members, m -> me.getString("memberId").equals(m.getString("recommendMemberId")));
 			l.add(0, me);
 			return team(l);
@@ -840,12 +889,30 @@ public class StubServer {
 			return "申请成功";
 		});
 		handlers.put("withdrawapply_queryWithdrawapply", (p, f) -> page(list(member(p).getJSONArray("withdrawals")), "waId", s(p, "waId")));
-		handlers.put("member_getAliPayGoodsOrderInfo", (p, f) -> aliPay("recharge" + newId(), recharge(p)));
-		handlers.put("member_getWeiPayInfo", (p, f) -> weiPay(newId(), recharge(p)));
-		handlers.put("member_getUnionTransNumber", (p, f) -> "TN" + newId() + "_" + money(recharge(p)));
-		handlers.put("goodsorder_getAliPayGoodsOrderInfo", (p, f) -> aliPay(s(p, "busId"), pending(p)));
-		handlers.put("goodsorder_getWeiPayInfo", (p, f) -> weiPay(s(p, "busId"), pending(p)));
-		handlers.put("goodsorder_getUnionTransNumber", (p, f) -> "TN" + newId() + "_" + money(pending(p)));
+		handlers.put("member_getAliPayGoodsOrderInfo", (p, f) -> {
+			String tradeNo = "recharge" + newId();
+			return aliPay(tradeNo, recharge(p, tradeNo));
+		});
+		handlers.put("member_getWeiPayInfo", (p, f) -> {
+			String tradeNo = newId();
+			return weiPay(tradeNo, recharge(p, tradeNo));
+		});
+		handlers.put("member_getUnionTransNumber", (p, f) -> {
+			String tn = "TN" + newId();
+			recharge(p, tn);
+			return tn;
+		});
+		// the app names the order's busId as the trade to Alipay and WeChat
+		handlers.put("goodsorder_getAliPayGoodsOrderInfo", (p, f) -> aliPay(s(p, "busId"), pending(p, s(p, "busId"))));
+		handlers.put("goodsorder_getWeiPayInfo", (p, f) -> weiPay(s(p, "busId"), pending(p, s(p, "busId"))));
+		handlers.put("goodsorder_getUnionTransNumber", (p, f) -> {
+			String tn = "TN" + newId();
+			pending(p, tn);
+			return tn;
+		});
+		handlers.put("alipay_notify", (p, f) -> notified(p));
+		handlers.put("weipay_notify", (p, f) -> notified(p));
+		handlers.put("unionpay_notify", (p, f) -> notified(p));
 
 		// orders
 		handlers.put("goodsorder_order", (p, f) -> {
@@ -864,7 +931,6 @@ public class StubServer {
 			o.put("goTime", d);
 			o.put("inputTime", now());
 			o.put("goState", "10");
-			o.put("goType", "2");
 			o.put("goIsAuth", "0");
 			o.put("goIsEvaluate", "0");
 			o.put("goBarNumber", "");
@@ -938,14 +1004,7 @@ public class StubServer {
 			BigDecimal amount = sum(pay);
 			if (amount.compareTo(dec(m.get("money"))) > 0)
 				throw no("余额不足");
-			JSONObject o = pay.get(0);
-			cashFlow(m, "10", amount.negate(), "购物：" + o.getString("barName"), o.getString("goId"));
-			for (JSONObject po : pay.subList(1, pay.size()))
-				po.put("poState", "10");
-			if ("10".equals(o.getString("goState")) || "30".equals(o.getString("goState"))) {
-				o.put("goState", "40");
-				o.put("goAuthCode", authCode());
-			}
+			settle(m, pay, amount);
 			return "付款成功";
 		});
 		handlers.put("goodsorder_backMoney", (p, f) -> {
@@ -1014,11 +1073,14 @@ public class StubServer {
 			JSONObject m = member(p);
 			JSONObject o = order(s(p, "evaluate.goId"));
 			int stars = dec(s(p, "evaluate.evaluateNum")).intValue();
-			if (!m.getString("memberId").equals(o.getString("memberId")) || !"55".equals(o.getString("goState"))
+			if (!m.getString("memberId").equals(o.getString("memberId")) || !"0".equals(o.getString("goIsEvaluate"))
+					|| !Arrays.asList("50", "55", "60").contains(o.getString("goState"))
 					|| stars < 1 || stars > 5 || s(p, "evaluate.evaluateContent").isEmpty())
 				throw no("该订单不能评价");
 			o.put("goIsEvaluate", "1");
-			o.put("goState", "60");
+			// an order the bar is still serving stays in service
+			if (!"50".equals(o.getString("goState")))
+				o.put("goState", "60");
 			o.put("evaluateNum", String.valueOf(stars));
 			o.put("evaluateContent", s(p, "evaluate.evaluateContent"));
 			return "评价成功";
@@ -1044,7 +1106,8 @@ public class StubServer {
 
 	private static JSONObject aliPay(String tradeNo, BigDecimal amount) {
 		JSONObject r = new JSONObject();
-		r.put("content", "out_trade_no=\"" + tradeNo + "\"&subject=\"eyedian\"&total_fee=\"" + money(amount) + "\"");
+		r.put("content", "out_trade_no=\"" + tradeNo + "\"&subject=\"eyedian\"&total_fee=\"" + money(amount)
+				+ "\"&notify_url=\"/mobile/alipay_notify.do\"");
 		return r;
 	}
 

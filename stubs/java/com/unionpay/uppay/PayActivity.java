@@ -1,10 +1,13 @@
 // Stand-in for the UnionPay plug-in's payment screen: no bank is here, so it answers at once with
-// extra pay_result "cancel" (not paid), or "success" when a test's own call set it paid.
+// extra pay_result "cancel" (not paid), or "success" when a test's own call set it paid; a paid
+// transaction is first notified to the app's server (pay.PayNotice).
 package com.unionpay.uppay;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+
+import pay.PayNotice;
 
 public class PayActivity extends Activity {
 
@@ -19,8 +22,11 @@ public class PayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String tn = getIntent().getStringExtra("tn");
+		boolean done = paid && tn != null && !tn.isEmpty();
+		if (done)
+			PayNotice.paid("/mobile/unionpay_notify.do", tn);
 		Intent data = new Intent();
-		data.putExtra("pay_result", paid && tn != null && !tn.isEmpty() ? "success" : "cancel");
+		data.putExtra("pay_result", done ? "success" : "cancel");
 		setResult(RESULT_OK, data);
 		finish();
 	}

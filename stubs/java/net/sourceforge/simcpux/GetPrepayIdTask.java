@@ -1,5 +1,6 @@
 // Stand-in for the WeChat pay sample's task: WeChat's order server can't be had, so the PayReq is
-// built here from the order's inputs and signed with MD5 over its sorted fields.
+// built here from the order's inputs and signed with MD5 over its sorted fields; the prepay order's
+// notify address and trade are handed to the providers' stand-in (pay.PayNotice).
 package net.sourceforge.simcpux;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.UUID;
+
+import pay.PayNotice;
 
 public class GetPrepayIdTask extends AsyncTask<Void, Void, PayReq> {
 
@@ -45,6 +48,7 @@ public class GetPrepayIdTask extends AsyncTask<Void, Void, PayReq> {
 		} catch (Exception e) {
 			return null;
 		}
+		PayNotice.prepay(req.prepayId, notifyUrl, outTradeNo);
 		return req;
 	}
 

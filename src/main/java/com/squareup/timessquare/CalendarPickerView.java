@@ -130,6 +130,10 @@ public class CalendarPickerView extends ListView {
 		cell.dayOfMonth.setTextColor(selectable ? Color.BLACK : Color.LTGRAY);
 		cell.setSelected(sameDate(date, selectedDate));
 		cell.setBackgroundColor(cell.isSelected() ? Color.parseColor("#ffe0457b") : Color.TRANSPARENT);
+		if (cell.isSelected()) {
+			cell.day_tag1.setTextColor(Color.WHITE);
+			cell.day_tag2.setTextColor(Color.WHITE);
+		}
 		for (CalendarCellDecorator decorator : decorators) {
 			decorator.decorate(cell, date);
 		}

@@ -2,12 +2,14 @@ package com.ixvetor.eyedian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,16 +147,26 @@ public class BuyPayTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		CaTimesSquareFragment f = (CaTimesSquareFragment) buy.getSupportFragmentManager().findFragmentByTag("CaTimesSquareFragment");
 		CalendarPickerView picker = (CalendarPickerView) f.getView().findViewById(R.id.calendar_view);
+		CalendarCellView today = cell(picker, day(0));
+		assertTrue(today.isSelected());
+		int selectedBackground = ((ColorDrawable) today.getBackground()).getColor();
+		assertNotEquals(selectedBackground, today.day_tag1.getCurrentTextColor());
+		assertNotEquals(selectedBackground, today.day_tag2.getCurrentTextColor());
 		Date target = day(5);
-		for (int i = 0; i < picker.getCount(); i++)
-			if (fmt(target, "yyyy-MM").equals(fmt(((Calendar) picker.getItemAtPosition(i)).getTime(), "yyyy-MM")))
-				picker.setSelection(i);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		CalendarCellView cell = cell(picker, fmt(target, "yyyy-MM"), fmt(target, "d"));
+		CalendarCellView cell = cell(picker, target);
 		assertEquals(favourable(target), cell.day_tag1.getVisibility() == View.VISIBLE);
 		cell.performClick();
 		assertEquals(fmt(target, "yyyy-MM-dd EE"), text(head, R.id.dateTitle));
 		waitFor("that day's prices", () -> text(row(buy, BEER), R.id.product_price).equals("￥ " + price(target, "15")));
+	}
+
+	/** Scrolls the calendar to that day's month and answers the day's cell. */
+	static CalendarCellView cell(CalendarPickerView picker, Date date) {
+		for (int i = 0; i < picker.getCount(); i++)
+			if (fmt(date, "yyyy-MM").equals(fmt(((Calendar) picker.getItemAtPosition(i)).getTime(), "yyyy-MM")))
+				picker.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return cell(picker, fmt(date, "yyyy-MM"), fmt(date, "d"));
 	}
 
 	static CalendarCellView cell(CalendarPickerView picker, String month, String dayOfMonth) {
@@ -259,11 +271,8 @@ public class BuyPayTest extends AppTestBase {
 	}
 
 	@Test
-	public void paymentAppsAnswerUnpaidAndTheScreenSaysSo() {
-		BuyBeerActivity buy = openBuy(login("13800000001", "abc123"), 1);
-		add(buy, WHISKY, 2);
-		BarPayOrderActivity pay = toPay(buy);
-		click(pay, R.id.ll_alipay);
+	public void paymentAppsAnswerUnpaidAndTheScreenSaysSo() throws Exception {
+		BarPayOrderActivity pay = payWith(WHISKY, 2, R.id.ll_alipay);
 		click(pay, R.id.ll_account_price);
 		assertTrue(pay.findViewById(R.id.ll_alipay).isSelected() && pay.findViewById(R.id.ll_account_price).isSelected());
 		payPassword(pay, "123456");
@@ -281,27 +290,44 @@ public class BuyPayTest extends AppTestBase {
 		assertTrue(wx.isFinishing());
 		assertEquals("你已取消微信支付", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
+		assertEquals("30", order(app().queryGoodsOrder("", "3").getList(), goIdOf(pay)).goState);
+		assertEquals("500.00", accountMoney());
+	}
+
+	/** Logs in again, buys those drinks at the second bar and picks that way to pay. */
+	private BarPayOrderActivity payWith(int goods, int times, int way) {
+		BuyBeerActivity buy = openBuy(login("13800000001", "abc123"), 1);
+		add(buy, goods, times);
+		BarPayOrderActivity pay = toPay(buy);
+		click(pay, way);
+		return pay;
 	}
 
 	@Test
-	public void paidPaymentAppClosesThePayScreen() {
+	public void paidPaymentAppReachesTheServerAndTheOrderWaitsAtTheBar() throws Exception {
 		PayTask.setPaid(true);
-		BuyBeerActivity buy = openBuy(login("13800000001", "abc123"), 1);
-		add(buy, BEER, 1);
-		BarPayOrderActivity pay = toPay(buy);
-		click(pay, R.id.ll_alipay);
-		click(pay, R.id.buy);
+		BarPayOrderActivity pay = payWith(WHISKY, 2, R.id.ll_alipay);
+		click(pay, R.id.ll_account_price);
+		payPassword(pay, "123456");
 		waitFor("paid", pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+		assertEquals(6, order(app().queryGoodsOrder("", "6").getList(), goIdOf(pay)).goAuthCode.length());
+		assertEquals("the balance part is taken", "0.00", accountMoney());
+
+		PayActivity.setPaid(true);
+		BarPayOrderActivity pay2 = payWith(CORONA, 1, R.id.ll_bank);
+		click(pay2, R.id.buy);
+		returnResult(pay2, next(pay2, PayActivity.class));
+		assertEquals("银联支付成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay2.isFinishing());
+		assertEquals("40", order(app().queryGoodsOrder("", "6").getList(), goIdOf(pay2)).goState);
 
 		WXAPIFactory.setPaid(true);
-		BuyBeerActivity buy2 = openBuy(login("13800000001", "abc123"), 1);
-		add(buy2, BEER, 1);
-		BarPayOrderActivity pay2 = toPay(buy2);
-		click(pay2, R.id.ll_wechat);
-		click(pay2, R.id.buy);
-		next(pay2, WXPayEntryActivity.class);
-		assertTrue(pay2.isFinishing());
+		BarPayOrderActivity pay3 = payWith(BEER, 1, R.id.ll_wechat);
+		click(pay3, R.id.buy);
+		next(pay3, WXPayEntryActivity.class);
+		assertTrue(pay3.isFinishing());
+		assertEquals("40", order(app().queryGoodsOrder("", "6").getList(), goIdOf(pay3)).goState);
 	}
 
 	@Test
@@ -320,7 +346,7 @@ public class BuyPayTest extends AppTestBase {
 		MainActivity main = login("13800000001", "abc123");
 		BuyBeerActivity buy = openBuy(main, 0);
 		dismissNote();
-		add(buy, BEER, 1);
+		add(buy, TABLE, 1);
 		BarPayOrderActivity pay = toPay(buy);
 		payPassword(pay, "123456");
 		waitFor("paid", pay::isFinishing);
@@ -332,7 +358,7 @@ public class BuyPayTest extends AppTestBase {
 		ListView goods = (ListView) more.findViewById(R.id.base_list);
 		waitFor("goods", () -> goods.getAdapter().getCount() > 2);
 		assertEquals(View.GONE, header(more).findViewById(R.id.ll_calendar_layout).getVisibility());
-		assertEquals(View.INVISIBLE, row(more, TABLE).findViewById(R.id.num_edit).getVisibility());
+		assertEquals("booked with a table", View.INVISIBLE, row(more, TABLE).findViewById(R.id.num_edit).getVisibility());
 		add(more, CORONA, 2);
 		BarPayOrderActivity pay2 = toPay(more);
 		assertEquals(1, ((ViewGroup) pay2.findViewById(R.id.goods_list)).getChildCount());

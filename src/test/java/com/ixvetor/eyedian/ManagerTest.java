@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ixvetor.eyedian.bean.Eorder;
 import com.ixvetor.eyedian.ui.MainActivity;
 import com.ixvetor.eyedian.ui.ManagerOrderActivity;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
+import com.ixvetor.eyedian.ui.OrderEvaluateActivity;
 import com.ixvetor.eyedian.ui.OrderRemarkActivity;
 import com.plugin.zxing.CaptureActivity;
 import com.viewpagerindicator.TabPageIndicator;
@@ -69,6 +72,24 @@ public class ManagerTest extends AppTestBase {
 		assertEquals(OrderTest.WAITING, detail.getIntent().getStringExtra("goId"));
 		OrderTest.loaded(detail, "确认消费");
 		assertEquals(View.GONE, detail.findViewById(R.id.after_the_order).getVisibility());
+	}
+
+	@Test
+	public void memberEvaluatesAnOrderTheBarIsServingAndItStaysInService() throws Exception {
+		MainActivity manager = login("13800000002", "abc123");
+		scan(manager, "246810");
+		next(manager, OrderDetailActivity.class);
+		OrderDetailActivity detail = openOrder(login("13800000001", "abc123"), OrderTest.WAITING);
+		waitFor("evaluate button", () -> detail.findViewById(R.id.btn_right1).getVisibility() == View.VISIBLE);
+		click(detail, R.id.btn_right1);
+		OrderEvaluateActivity evaluate = next(detail, OrderEvaluateActivity.class);
+		((RatingBar) evaluate.findViewById(R.id.rating_bar)).setProgress(5);
+		type(evaluate, R.id.et_evaluate, "服务很快");
+		click(evaluate, R.id.send_evaluate);
+		waitFor("sent", evaluate::isFinishing);
+		Eorder served = BuyPayTest.order(app().queryGoodsOrder("", "1").getList(), OrderTest.WAITING);
+		assertEquals("1", served.goIsEvaluate);
+		assertEquals("50", served.goState);
 	}
 
 	@Test
@@ -150,7 +171,7 @@ public class ManagerTest extends AppTestBase {
 		assertEquals("抽成总计：￥24.00", ((TextView) finished.findViewById(R.id.totalRakeMoney)).getText().toString());
 
 		String pressed = OrderTest.goIds(list).get(0);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue("the press is consumed, so no tap follows", list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> !OrderTest.goIds(list).contains(pressed));
 		assertEquals(3, OrderTest.goIds(list).size());

@@ -52,7 +52,7 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
-	public void rechargeAsksAmountAndPaymentAppsAnswerUnpaidOrPaid() {
+	public void rechargeAsksAmountAndPaymentAppsAnswerUnpaidOrPaid() throws Exception {
 		MainActivity main = login("13800000001", "abc123");
 		AccountRechargeActivity account = account(main);
 		assertEquals("[500.00元]", shown(account, R.id.balance_tip));
@@ -75,6 +75,7 @@ public class MoneyTest extends AppTestBase {
 		click(pay, R.id.btn_withdrawapply);
 		next(pay, WXPayEntryActivity.class);
 		assertEquals("你已取消微信支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("500.00", accountMoney());
 
 		PayTask.setPaid(true);
 		click(pay, R.id.ll_alipay);
@@ -83,6 +84,12 @@ public class MoneyTest extends AppTestBase {
 		returnResult(input, pay);
 		returnResult(account, input);
 		assertTrue(account.isFinishing());
+		assertEquals("600.00", accountMoney());
+		click(main, R.id.ll_user_money_info);
+		UserMoneyInfoActivity flow = next(main, UserMoneyInfoActivity.class);
+		ListView lines = (ListView) flow.findViewById(R.id.listView);
+		waitFor("the recharge line", () -> lines.getAdapter().getCount() == 3);
+		assertTrue(texts(lines.getAdapter().getView(0, null, lines)).containsAll(Arrays.asList("充值", "￥ +100.00")));
 	}
 
 	@Test
@@ -212,6 +219,7 @@ public class MoneyTest extends AppTestBase {
 		ListView list = (ListView) orders.findViewById(R.id.base_list);
 		waitFor("his orders", () -> OrderTest.goIds(list).equals(Arrays.asList("2026110100003", "2026110100001")));
 		assertEquals("价格总计：￥150.00", ((TextView) orders.findViewById(R.id.totalRakeMoney)).getText().toString());
+		assertTrue("the press is consumed, so no tap follows", list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		click(orders, R.id.btn_right1);
 		MineTeamActivity his = next(orders, MineTeamActivity.class);
 		GridView hisGrid = (GridView) his.findViewById(R.id.base_grid);

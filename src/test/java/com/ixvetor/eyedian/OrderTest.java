@@ -96,7 +96,7 @@ public class OrderTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		OrderItemFragment all = (OrderItemFragment) pager.getAdapter().instantiateItem(pager, 0);
 		ListView list = (ListView) all.getView().findViewById(R.id.base_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue("the press is consumed, so no tap follows", list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> goIds(list).equals(Arrays.asList(UNPAID, CONSUMED, WAITING)));
@@ -145,6 +145,10 @@ public class OrderTest extends AppTestBase {
 		click(detail, R.id.after_the_order);
 		BuyBeerActivity more = next(detail, BuyBeerActivity.class);
 		assertEquals(WAITING, more.getIntent().getStringExtra("goId"));
+		ListView goods = (ListView) more.findViewById(R.id.base_list);
+		waitFor("goods", () -> goods.getAdapter().getCount() > 2);
+		assertEquals("no table yet, so one may be added", View.VISIBLE,
+				BuyPayTest.row(more, BuyPayTest.TABLE).findViewById(R.id.num_edit).getVisibility());
 	}
 
 

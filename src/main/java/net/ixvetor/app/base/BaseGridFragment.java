@@ -103,7 +103,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (mHeaderView != null) {
-			position -= 2;
+			position -= getNumColumns();
 		}
 		onItemClick(position, mData.get(position));
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK: no WeChat app is here, so a pay request is answered at once to the
 // app's <package>.wxapi.WXPayEntryActivity as cancelled (not paid), or as paid when a test's own
-// call set it.
+// call set it; a paid prepay order is first notified to the app's server (pay.PayNotice).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import pay.PayNotice;
 
 public class WXAPIFactory {
 
@@ -31,6 +33,8 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				if (!(req instanceof PayReq))
 					return false;
+				if (paid)
+					PayNotice.paidPrepay(((PayReq) req).prepayId);
 				Intent i = new Intent();
 				i.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -102,8 +102,8 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 										delGoodsOrder(position2, item);
 									}
 								}).show();
-				// Returns false, so the long press is reported as not consumed.
-				return false;
+				// Consumed, so releasing the press does not also open the order.
+				return true;
 			}
 		});
 	}

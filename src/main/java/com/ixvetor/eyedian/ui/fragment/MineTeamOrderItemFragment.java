@@ -108,7 +108,7 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 										delGoodsOrder(position2, item);
 									}
 								}).show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -95,7 +95,7 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 										delGoodsOrder(position2, item);
 									}
 								}).show();
-				return false;
+				return true;
 			}
 		});
 	}
