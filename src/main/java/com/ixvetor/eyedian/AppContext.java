@@ -47,7 +47,7 @@ public class AppContext extends BaseAppContext {
 				"user.memberBigImg", "user.memberSmallImg",
 				"user.memberPetName", "user.encryptionMemberAccountNum",
 				"user.otherUserId", "user.regType", "user.isManager",
-				"user.payPassword");
+				"user.payPassword", "user.memberName");
 	}
 
 	/**
@@ -189,7 +189,9 @@ public class AppContext extends BaseAppContext {
 					params, null), Result.class);
 			list = (EGoodsList) JSON.parseObject(res.msg, EGoodsList.class);
 		} catch (Exception e) {
-			list = new EGoodsList();
+			if (e instanceof AppException)
+				throw (AppException) e;
+			throw AppException.network(e);
 		}
 		return list;
 	}
@@ -203,6 +205,9 @@ public class AppContext extends BaseAppContext {
 			params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 			list.parse(ApiClient._post(this, URLs.getURL("/withdrawapply_queryWithdrawapply.do"), params, null), EBalanceRecord.class);
 		} catch (Exception e) {
+			if (e instanceof AppException)
+				throw (AppException) e;
+			throw AppException.network(e);
 		}
 		return list;
 	}
@@ -738,6 +743,9 @@ public class AppContext extends BaseAppContext {
 				files.add(new FilePart("fileModel.att", new File(imgFilePath)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				AppException.other(e).makeToast(this);
+				result.requestFailed(null, "", -1);
+				return;
 			}
 		}
 		this.RequestNetWorkTask(activity, true,

@@ -3,6 +3,7 @@ package com.ixvetor.eyedian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +110,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void ordersTabAsksLoginFirstUserTabShowsCenterBackTwiceExits() {
 		MainActivity main = startMain();
+		Fragment home = main.getSupportFragmentManager().findFragmentByTag("MainActivityFragment_0");
 		click(main, R.id.edit_tab);
 		LoginActivity login = next(main, LoginActivity.class);
 		assertFalse(main.findViewById(R.id.edit_tab).isSelected());
@@ -119,6 +125,10 @@ public class HomeTest extends AppTestBase {
 		click(main, R.id.user_tab);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(main.getString(R.string.user_info_centre_title), texts(main.findViewById(R.id.main)).get(0));
+		click(main, R.id.home_tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame("the home tab is kept, not made anew", home, main.getSupportFragmentManager().findFragmentByTag("MainActivityFragment_0"));
+		assertFalse("other keys go on to the system", main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -146,6 +156,16 @@ public class HomeTest extends AppTestBase {
 		click(detail, R.id.buy);
 		BuyBeerActivity buy = next(detail, BuyBeerActivity.class);
 		assertEquals("102", buy.getIntent().getStringExtra("barId"));
+
+		ActivityController<BarDetailActivity> again = Robolectric.buildActivity(BarDetailActivity.class, detail.getIntent()).setup();
+		waitFor("bar detail", () -> again.get().getSupportFragmentManager().findFragmentById(R.id.contact_phone) != null);
+		Fragment restored;
+		synchronized (server) { // the server answers the new detail request only after this block
+			again.recreate();
+			restored = again.get().getSupportFragmentManager().findFragmentById(R.id.contact_phone);
+		}
+		waitFor("bar detail again", () -> again.get().getSupportFragmentManager().findFragmentById(R.id.contact_phone) != restored);
+		assertEquals("shown once after recreation", 1, ((ViewGroup) again.get().findViewById(R.id.contact_phone)).getChildCount());
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.buy).performClick();
 		Intent fromRow = shadowOf(main).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -157,6 +158,8 @@ public class ManagerTest extends AppTestBase {
 		View header = list.getAdapter().getView(0, null, list);
 		header.findViewById(R.id.date_year_morth).performClick();
 		DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals("the day is hidden", View.GONE, pick.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).getVisibility());
+		assertEquals(View.VISIBLE, pick.getDatePicker().findViewById(Resources.getSystem().getIdentifier("year", "id", "android")).getVisibility());
 		Calendar old = Calendar.getInstance();
 		old.add(Calendar.DATE, -40);
 		pick.updateDate(old.get(Calendar.YEAR), old.get(Calendar.MONTH), 1);

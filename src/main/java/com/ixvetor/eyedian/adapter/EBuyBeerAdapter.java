@@ -68,7 +68,7 @@ public class EBuyBeerAdapter extends CBaseAdapter<Egood> {
 		viewHolder.product_name.setText(e.goodsName);
 		viewHolder.single_price.setText("￥ " + e.goodsPrice);
 		// The original price is struck through; the discounted price below is the one charged.
-		viewHolder.single_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		viewHolder.single_price.getPaint().setFlags(viewHolder.single_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewHolder.product_price.setText("￥ " + e.goodsDiscountPrice);
 		viewHolder.buy_discount.setText("购买后再返现￥" + e.goodsBackMoney);
 		viewHolder.last_number.setText(e.lastNumberStr);

@@ -53,8 +53,8 @@ public class HomeAdapter extends CBaseAdapter<Ebar> {
 			viewHolder.buy = (TextView) convertView.findViewById(R.id.buy);
 			// Strike-through is a property of the view's paint, so it is set once at inflate time
 			// and stays on when the row is recycled.
-			viewHolder.cost_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.barImgExplain2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.cost_price.getPaint().setFlags(viewHolder.cost_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.barImgExplain2.getPaint().setFlags(viewHolder.barImgExplain2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

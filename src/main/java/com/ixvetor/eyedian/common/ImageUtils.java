@@ -117,10 +117,13 @@ public class ImageUtils extends BaseImageUtils {
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(filePath));
-			// PNG is lossless, so compress ignores the quality value.
-			bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
-			bos.flush();
-			bos.close();
+			try {
+				// PNG is lossless, so compress ignores the quality value.
+				bitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 		}
 	}
 }

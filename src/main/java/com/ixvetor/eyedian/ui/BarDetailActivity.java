@@ -68,21 +68,21 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 						// This local ebar hides the field; the fragments get the fetched bar,
 						// while the buy button uses the one from the intent.
 						Ebar ebar = JSON.parseObject(res.msg, Ebar.class);
-						// Each fragment is added in its own transaction to its own container; a
-						// failed request adds none and leaves those areas empty.
+						// Each fragment replaces what its container holds (a restored one after
+						// recreation) in its own transaction; a failed request adds none.
 						getSupportFragmentManager()
 								.beginTransaction()
-								.add(R.id.favorable_layout,
+								.replace(R.id.favorable_layout,
 										BarFavorableInfoFragment.newInstance(ebar))
 								.commit();
 						getSupportFragmentManager()
 								.beginTransaction()
-								.add(R.id.contact_phone,
+								.replace(R.id.contact_phone,
 										BarContactFragment.newInstance(ebar))
 								.commit();
 						getSupportFragmentManager()
 								.beginTransaction()
-								.add(R.id.new_notification,
+								.replace(R.id.new_notification,
 										BarNewNoticatiionFragment.newInstance(ebar))
 								.commit();
 					}

@@ -132,7 +132,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 		fragment = BarPayWayFragment.newInstance(ac.getSystemSet(),
 				mEorder.poTotal);// 订单支付金额
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.payway_layout, fragment).commit();
+				.replace(R.id.payway_layout, fragment).commit();
 
 		buy.setOnClickListener(this);
 	}
@@ -262,6 +262,10 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 													.show();
 										}
 										break;
+									case -1:
+										Toast.makeText(BarPayOrderActivity.this,
+												(String) msg.obj, Toast.LENGTH_SHORT).show();
+										break;
 									}
 
 								} catch (Exception e) {
@@ -284,6 +288,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 								} catch (Exception e) {
 									msg.what = -1;
 									msg.obj = "支付宝异常，请联系支付宝客服";
+									mHandler.sendMessage(msg);
 								}
 							}
 						};
@@ -352,7 +357,8 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 							task.execute();
 
 						} catch (Exception e) {
-
+							Toast.makeText(BarPayOrderActivity.this, "微信支付异常",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 

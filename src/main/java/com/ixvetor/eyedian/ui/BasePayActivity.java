@@ -155,6 +155,10 @@ public abstract class BasePayActivity extends BaseFragmentActivity implements Vi
 									Toast.LENGTH_SHORT).show();
 						}
 						break;
+					case -1:
+						Toast.makeText(BasePayActivity.this, (String) msg.obj,
+								Toast.LENGTH_SHORT).show();
+						break;
 					}
 
 				} catch (Exception e) {
@@ -176,6 +180,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity implements Vi
 				} catch (Exception e) {
 					msg.what = -1;
 					msg.obj = "支付宝异常，请联系支付宝客服";
+					mHandler.sendMessage(msg);
 				}
 			}
 		};
@@ -211,7 +216,7 @@ public abstract class BasePayActivity extends BaseFragmentActivity implements Vi
 			task.execute();
 
 		} catch (Exception e) {
-
+			Toast.makeText(this, "微信支付异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}

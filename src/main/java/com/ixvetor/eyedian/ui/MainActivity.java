@@ -121,7 +121,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		if (target == null) {
 
 			target = getFragment(ind);
-			ft.replace(R.id.main, target, contentTag(ind));
+			ft.add(R.id.main, target, contentTag(ind));
 
 		} else {
 
@@ -224,6 +224,8 @@ public class MainActivity extends BaseShareFragmentActivity implements
 			// Back is handed to the double-click helper, which decides whether the key is
 			// consumed.
 			isCallSuper = mDoubleClickExitHelper.onKeyDown(keyCode, event);
+		} else {
+			isCallSuper = super.onKeyDown(keyCode, event);
 		}
 		return isCallSuper;
 	}

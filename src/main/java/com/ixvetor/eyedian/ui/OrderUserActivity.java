@@ -32,7 +32,7 @@ public class OrderUserActivity extends BaseFragmentActivity implements View.OnCl
 		((TextView)findViewById(R.id.head_title)).setText(e.memberName);
 		((ImageView)findViewById(R.id.action_bar_back)).setOnClickListener(this);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.main, MineTeamOrderItemFragment.newInstance(e.memberId)).commit();
+				.replace(R.id.main, MineTeamOrderItemFragment.newInstance(e.memberId)).commit();
 		// The team button appears only for the user's own team. It opens the member's team with
 		// isShowHeTeam=1, where this button stays hidden, so browsing goes one level deep.
 		if(isShowHeTeam==0){

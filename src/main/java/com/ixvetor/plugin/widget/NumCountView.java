@@ -52,12 +52,14 @@ public class NumCountView extends RelativeLayout {
 	public OnClickListener addListener=new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The add button does not check numMax.
 			int n=isnum(num.getText());
-			num.setText(String.valueOf(n + 1));
-			if(listener!=null){
-				// The listener gets the value read back from the view after the update.
-				listener.onItemClick(isnum(num.getText()));
+			// The value only increments while it is below numMax.
+			if(n<numMax){
+				num.setText(String.valueOf(n + 1));
+				if(listener!=null){
+					// The listener gets the value read back from the view after the update.
+					listener.onItemClick(isnum(num.getText()));
+				}
 			}
 		}
 	};
@@ -66,8 +68,8 @@ public class NumCountView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			int n=isnum(num.getText());
-			// The value only decrements while it differs from numMin.
-			if(n!=numMin){
+			// The value only decrements while it is above numMin.
+			if(n>numMin){
 				num.setText(n-1+"");
 				if(listener!=null){
 					listener.onItemClick(isnum(num.getText()));

@@ -2,6 +2,7 @@ package net.ixvetor.app.api;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -139,7 +140,7 @@ public class ApiClient {
 				sb.append('?');
 			for (String name : params.keySet()) {
 				sb.append('&').append(name).append('=')
-						.append(String.valueOf(params.get(name)));
+						.append(Uri.encode(String.valueOf(params.get(name))));
 			}
 			url = sb.toString().replace("?&", "?");
 		}

@@ -3,6 +3,7 @@ package net.ixvetor.app.common;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -106,7 +107,7 @@ public class BaseUIHelper {
 			public void run() {
 				Message msg = new Message();
 				try {
-					ApiClient._post((BaseAppContext) cont.getApplication(), BaseURLs.getURL() + BaseURLs.appuploadlog, params, null);
+					ApiClient._post((BaseAppContext) cont.getApplication(), BaseURLs.HTTP + BaseURLs.HOST + BaseURLs.appuploadlog, params, null);
 				} catch (AppException e) {
 					e.printStackTrace();
 					msg.what = -1;
@@ -154,7 +155,7 @@ public class BaseUIHelper {
 		// 从dialog获取窗口实例，其中包含了dialog的decor view
 		DatePicker dp = findDatePicker((ViewGroup) mDialog.getWindow().getDecorView());
 		if (dp != null) {
-			((ViewGroup) ((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE); // 隐藏天"DAY"显示框
+			dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE); // 隐藏天"DAY"显示框
 		}
 	}
 

@@ -192,9 +192,9 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 				new ApiRequestListener<Result>() {
 					@Override
 					public void requestFinished(Result res, String meg, int code) {
-						// The row is removed by the index captured at long press, not by goId. On
-						// failure the list is left as is.
-						mData.remove(position2);
+						// The order captured at long press is removed, wherever a refresh has
+						// moved it. On failure the list is left as is.
+						mData.remove(item);
 						eOrderAdapter.notifyDataSetChanged();
 					}
 

@@ -232,6 +232,13 @@ public class BankAddCardActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+	}
+
 	/**
 	 * 60 s countdown ticking every 1 s; the button is re-enabled when it ends.
 	 */

@@ -171,6 +171,13 @@ public class FindPasswordActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+	}
+
 	/**
 	 * Same 60 s, 1 s-tick countdown used for the verification-code button.
 	 */

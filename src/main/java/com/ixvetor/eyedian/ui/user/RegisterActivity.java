@@ -168,6 +168,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+	}
+
 	/**
 	 * Counts 60000 ms in 1000 ms ticks. onTick shows the whole seconds left, truncated: 59400 ms
 	 * shows "(59)".

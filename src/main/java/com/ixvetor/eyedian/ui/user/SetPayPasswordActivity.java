@@ -182,6 +182,13 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null)
+			mTimer.cancel();
+	}
+
 	/**
 	 * Same timing as the register screen: 60000 ms total, label refreshed every 1000 ms.
 	 */
