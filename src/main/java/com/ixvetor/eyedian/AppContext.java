@@ -184,7 +184,7 @@ public class AppContext extends BaseAppContext {
 			params.add(new BasicNameValuePair("barId", barId));
 			params.add(new BasicNameValuePair("goTime", goTime));
 			params.add(new BasicNameValuePair("goId", goId));
-			String url = URLs.getURL("/goods_queryGoods.do");
+			String url = URLs.getURL(URLs.goods_queryGoods);
 			Result res = (Result) JSON.parseObject(ApiClient._post(this, url,
 					params, null), Result.class);
 			list = (EGoodsList) JSON.parseObject(res.msg, EGoodsList.class);
@@ -203,7 +203,7 @@ public class AppContext extends BaseAppContext {
 			params.add(new BasicNameValuePair("waId", waId));
 			params.add(new BasicNameValuePair("memberId", this.getProperty("user.memberId")));
 			params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
-			list.parse(ApiClient._post(this, URLs.getURL("/withdrawapply_queryWithdrawapply.do"), params, null), EBalanceRecord.class);
+			list.parse(ApiClient._post(this, URLs.getURL(URLs.withdrawapply_queryWithdrawapply), params, null), EBalanceRecord.class);
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -261,7 +261,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("goodsOrderListType", goodsOrderListType));
 		params.add(new BasicNameValuePair("memberId", this.getProperty("user.memberId")));
 		list = new ResultList<Eorder>();
-		list.parse(ApiClient._post(this, URLs.getURL("/goodsorder_queryGoodsOrder.do"), params, null), Eorder.class);
+		list.parse(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrder), params, null), Eorder.class);
 		return list;
 	}
 	public ResultList<Eorder> queryManaGoodsOrder(String goId) throws AppException {
@@ -272,7 +272,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("goodsOrderListType", "12"));
 		params.add(new BasicNameValuePair("goWorkerMemberId", this.getProperty("user.memberId")));
 		list = new ResultList<Eorder>();
-		list.parse(ApiClient._post(this, URLs.getURL("/goodsorder_queryGoodsOrder.do"), params, null), Eorder.class);
+		list.parse(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrder), params, null), Eorder.class);
 		return list;
 	}
 
@@ -283,7 +283,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("dateStr", dateStr));
 		params.add(new BasicNameValuePair("goWorkerMemberId",memberId));
-		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL("/goodsorder_queryGoodsOrderOverHaveTotalMoney.do"), params, null),Result.class);
+		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
 		return res;
 	}
 
@@ -294,7 +294,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("dateStr", dateStr));
 		params.add(new BasicNameValuePair("memberId",memberId));
-		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL("/goodsorder_queryGoodsOrderOverHaveTotalMoney.do"), params, null),Result.class);
+		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
 		return res;
 	}
 
@@ -316,7 +316,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("barId", barId));
 		params.add(new BasicNameValuePair("goTime", goTime));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/bar_getBar.do"), params, null, result);
+				URLs.getURL(URLs.bar_getBar), params, null, result);
 	}
 
 	public void delGoodsOrder(Activity activity, String goId,
@@ -328,7 +328,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_delGoodsOrder.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_delGoodsOrder), params, null, result);
 	}
 
 	public void upOrder(Activity activity, String barId, String goTime,
@@ -343,7 +343,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_order.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_order), params, null, result);
 	}
 
 	public void placeorder(Activity activity, String goId,
@@ -357,7 +357,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_placeorder.do"), params, null,
+				URLs.getURL(URLs.goodsorder_placeorder), params, null,
 				result);
 	}
 
@@ -372,7 +372,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_backMoney.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_backMoney), params, null, result);
 	}
 
 	public void delPlaceOrder(Activity activity, String poId,
@@ -384,7 +384,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_delPlaceOrder.do"), params, null,
+				URLs.getURL(URLs.goodsorder_delPlaceOrder), params, null,
 				result);
 	}
 
@@ -397,7 +397,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_verifyPlaceorder.do"), params, null,
+				URLs.getURL(URLs.goodsorder_verifyPlaceorder), params, null,
 				result);
 	}
 
@@ -412,7 +412,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_payByBalance.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_payByBalance), params, null, result);
 	}
 
 	public void getWeiPayInfo(Activity activity, String busType, String busId,
@@ -427,7 +427,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_getWeiPayInfo.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_getWeiPayInfo), params, null, result);
 	}
 
 	public void getWeiPayInfoMember(Activity activity, String rechargelogMoney,
@@ -439,7 +439,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getWeiPayInfo.do"), params, null, result);
+				URLs.getURL(URLs.member_getWeiPayInfo), params, null, result);
 	}
 
 	public void getUnionTransNumber(Activity activity, String busType,
@@ -455,7 +455,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_getUnionTransNumber.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_getUnionTransNumber), params, null, result);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -470,7 +470,7 @@ public class AppContext extends BaseAppContext {
 				.getProperty("user.sessionCode")));
 		this
 				.RequestNetWorkTask(activity, true,
-						URLs.getURL("/member_getUnionTransNumber.do"), params,
+						URLs.getURL(URLs.member_getUnionTransNumber), params,
 						null, result);
 	}
 
@@ -487,7 +487,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_getAliPayGoodsOrderInfo.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_getAliPayGoodsOrderInfo), params, null, result);
 	}
 
 	public void getAliPayGoodsOrderInfoMember(Activity activity,
@@ -500,7 +500,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getAliPayGoodsOrderInfo.do"), params, null, result);
+				URLs.getURL(URLs.member_getAliPayGoodsOrderInfo), params, null, result);
 	}
 
 	public void getMemberAccount(Activity activity,
@@ -512,7 +512,7 @@ public class AppContext extends BaseAppContext {
 				.getProperty("user.sessionCode")));
 		this
 				.RequestNetWorkTask(activity, false,
-						URLs.getURL("/member_getMemberAccount.do"), params, null, result);
+						URLs.getURL(URLs.member_getMemberAccount), params, null, result);
 	}
 
 	public void getSystemSet(Activity activity,
@@ -523,7 +523,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		RequestNetWorkTask(activity, true,
-				URLs.getURL("/baseinfo_getSystemSet.do"), params, null, result);
+				URLs.getURL(URLs.baseinfo_getSystemSet), params, null, result);
 	}
 
 	public void verifyOrderAuth(Activity activity, String goAuthCode,
@@ -535,7 +535,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_verifyOrderAuth.do"), params, null,
+				URLs.getURL(URLs.goodsorder_verifyOrderAuth), params, null,
 				result);
 	}
 
@@ -544,7 +544,7 @@ public class AppContext extends BaseAppContext {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("barId", barId));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/baseinfo_getDateList.do"), params, null, result);
+				URLs.getURL(URLs.baseinfo_getDateList), params, null, result);
 	}
 
 	public void getGoodsOrder(Activity activity, String goId,
@@ -554,7 +554,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/goodsorder_getGoodsOrder.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_getGoodsOrder), params, null, result);
 	}
 
 	public void getMemberCashFlow(Activity activity,
@@ -565,7 +565,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getMemberCashFlow.do"), params, null, result);
+				URLs.getURL(URLs.member_getMemberCashFlow), params, null, result);
 	}
 
 	public void phoneCode(Activity activity, String memberAccountNum,
@@ -576,7 +576,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/member_phoneCode.do"), params, null, result);
+				URLs.getURL(URLs.member_phoneCode), params, null, result);
 	}
 
 	public void changeBankcard(Activity activity, String memberName,
@@ -593,7 +593,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("mbc.mbcOpenBank", mbcOpenBank));
 		params.add(new BasicNameValuePair("messageContent", messageContent));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_changeBankcard.do"), params, null, result);
+				URLs.getURL(URLs.member_changeBankcard), params, null, result);
 	}
 
 	public void withdrawapply(Activity activity, String waMoney,String payPwd,
@@ -606,7 +606,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("waMoney", waMoney));
 		params.add(new BasicNameValuePair("payPwd", payPwd));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/withdrawapply_withdrawapply.do"), params, null, result);
+				URLs.getURL(URLs.withdrawapply_withdrawapply), params, null, result);
 	}
 
 	public void getBankcard(Activity activity, ApiRequestListener<Result> result) {
@@ -616,7 +616,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getBankcard.do"), params, null, result);
+				URLs.getURL(URLs.member_getBankcard), params, null, result);
 	}
 
 	public void delBankcard(Activity activity, ApiRequestListener<Result> result) {
@@ -624,7 +624,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_delBankcard.do"), params, null, result);
+				URLs.getURL(URLs.member_delBankcard), params, null, result);
 	}
 
 	public void forgetPwd(Activity activity, String memberAccountNum,
@@ -635,7 +635,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_forgetPwd.do"), params, null, result);
+				URLs.getURL(URLs.member_forgetPwd), params, null, result);
 	}
 
 	public void forgetPayPwd(Activity activity, String memberAccountNum,
@@ -646,7 +646,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_forgetPayPwd.do"), params, null, result);
+				URLs.getURL(URLs.member_forgetPayPwd), params, null, result);
 	}
 
 	public void updatePwd(Activity activity, String oldPwd,
@@ -659,7 +659,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_updatePwd.do"), params, null, result);
+				URLs.getURL(URLs.member_updatePwd), params, null, result);
 	}
 
 	public void addFeedBack(Activity activity, String commentContent,
@@ -671,7 +671,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/baseinfo_addFeedBack.do"), params, null, result);
+				URLs.getURL(URLs.baseinfo_addFeedBack), params, null, result);
 	}
 
 	public void addEvaluate(Activity activity, String goId, String evaluateNum,
@@ -686,7 +686,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("evaluate.evaluateContent",
 				evaluateContent));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/goodsorder_addEvaluate.do"), params, null, result);
+				URLs.getURL(URLs.goodsorder_addEvaluate), params, null, result);
 	}
 
 	public void updateGoBarNumber(Activity activity, String goId,
@@ -699,7 +699,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("goId", goId));
 		params.add(new BasicNameValuePair("goBarNumber", goBarNumber));
 		this.RequestNetWorkTask(activity, false,
-				URLs.getURL("/goodsorder_updateGoBarNumber.do"), params, null,
+				URLs.getURL(URLs.goodsorder_updateGoBarNumber), params, null,
 				result);
 	}
 
@@ -710,7 +710,7 @@ public class AppContext extends BaseAppContext {
 				.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("memberId", memberId));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_queryRecommendMembers.do"), params, null,
+				URLs.getURL(URLs.member_queryRecommendMembers), params, null,
 				result);
 	}
 
@@ -721,7 +721,7 @@ public class AppContext extends BaseAppContext {
 				.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("recommendMemberId", memberId));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getRecommendMembers.do"), params, null,
+				URLs.getURL(URLs.member_getRecommendMembers), params, null,
 				result);
 	}
 
@@ -749,7 +749,7 @@ public class AppContext extends BaseAppContext {
 			}
 		}
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_updateMember.do"), params, files, result);
+				URLs.getURL(URLs.member_updateMember), params, files, result);
 	}
 
 	public void forgetUpdatePwd(Activity activity, String memberAccountNum,
@@ -762,7 +762,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_forgetUpdatePwd.do"), params, null, result);
+				URLs.getURL(URLs.member_forgetUpdatePwd), params, null, result);
 	}
 
 	public void forgetUpdatePayPwd(Activity activity, String memberAccountNum,
@@ -775,7 +775,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this
 				.getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_forgetUpdatePayPwd.do"), params, null,
+				URLs.getURL(URLs.member_forgetUpdatePayPwd), params, null,
 				result);
 	}
 
@@ -786,7 +786,7 @@ public class AppContext extends BaseAppContext {
 				.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("memberId", getProperty("user.memberId")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_getShareUrl.do"), params, null, result);
+				URLs.getURL(URLs.member_getShareUrl), params, null, result);
 	}
 
 	public void logout(Activity activity, ApiRequestListener<Result> result) {
@@ -794,7 +794,7 @@ public class AppContext extends BaseAppContext {
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, true,
-				URLs.getURL("/member_logout.do"), params, null, result);
+				URLs.getURL(URLs.member_logout), params, null, result);
 	}
 
 	private class ListNetWorkTask<T> extends
@@ -970,7 +970,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("memberAccountNum", username));
 		params.add(new BasicNameValuePair("memberPassword", pwd));
 		params.add(new BasicNameValuePair("machineName", Build.MODEL));
-		String loginurl = URLs.getURL("/member_login.do");
+		String loginurl = URLs.getURL(URLs.login);
 		try {
 			String responseStr = ApiClient._post(this, loginurl, params, null);
 			return Euser.parse(responseStr);
@@ -986,7 +986,7 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("memberAccountNum", account));
 		params.add(new BasicNameValuePair("memberPassword", password));
 		params.add(new BasicNameValuePair("verificationCode", verificationCode));
-		String loginurl = URLs.getURL("/member_addMember.do");
+		String loginurl = URLs.getURL(URLs.register);
 		try {
 			String responseStr = ApiClient._post(this, loginurl, params, null);
 			return (Result) JSON.parseObject(responseStr, Result.class);

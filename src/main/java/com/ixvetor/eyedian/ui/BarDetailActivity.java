@@ -15,6 +15,7 @@ import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.BannerAdapter;
 import com.ixvetor.eyedian.bean.Ebanner;
 import com.ixvetor.eyedian.bean.Ebar;
+import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.fragment.BarContactFragment;
 import com.ixvetor.eyedian.ui.fragment.BarFavorableInfoFragment;
 import com.ixvetor.eyedian.ui.fragment.BarNewNoticatiionFragment;
@@ -108,7 +109,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 		mSlider.setAdapter(new BannerAdapter(this));
 		mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 		mSlider.setDuration(5000);
-		ac.getBanner("/baseinfo_getBanner.do", ebar.barId, true,
+		ac.getBanner(URLs.baseinfo_getBanner, ebar.barId, true,
 				new ApiRequestListener<ResultList<Ebanner>>() {
 					@Override
 					public void requestFinished(ResultList<Ebanner> res,

@@ -181,7 +181,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 		if (!ac.getIsHasPayPassword()) {
 			Intent i = new Intent();
 			i.setClass(BarPayOrderActivity.this, SetPayPasswordActivity.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 		} else {
 
 			try {
@@ -402,7 +402,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 											i.setClass(
 													BarPayOrderActivity.this,
 													SetPayPasswordActivity.class);
-											startActivityForResult(i, 3);
+											startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 										}
 
 									}

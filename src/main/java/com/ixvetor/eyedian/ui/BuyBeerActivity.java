@@ -19,6 +19,7 @@ import com.ixvetor.eyedian.adapter.EBuyBeerAdapter;
 import com.ixvetor.eyedian.bean.EGoodsList;
 import com.ixvetor.eyedian.bean.EPlaceOrder;
 import com.ixvetor.eyedian.bean.Egood;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.squareup.timessquare.sample.CaTimesSquareFragment;
 
 import java.math.BigDecimal;
@@ -35,6 +36,7 @@ import net.ixvetor.app.base.BaseListFragmentActivity;
 import net.ixvetor.app.bean.Result;
 import net.ixvetor.app.bean.ResultList;
 import net.ixvetor.app.common.BaseStringUtils;
+import net.ixvetor.app.common.BaseUIHelper;
 import net.ixvetor.app.common.ConfirmSpenDialog;
 
 /**
@@ -340,14 +342,14 @@ public class BuyBeerActivity extends BaseListFragmentActivity<Egood> implements
 		i.putExtra("busType", busType);
 		i.putExtra("EPlaceOrder", eorder);
 		i.putExtra("barName", barName);
-		// Request code 14 is matched in onActivityResult.
-		startActivityForResult(i, 14);
+		// REQUEST_BARPAYORSER is matched in onActivityResult.
+		startActivityForResult(i, UIHelper.REQUEST_BARPAYORSER);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 14) {
+		if (resultCode == RESULT_OK && requestCode == UIHelper.REQUEST_BARPAYORSER) {
 			finish();
 		}
 	}
@@ -448,8 +450,8 @@ public class BuyBeerActivity extends BaseListFragmentActivity<Egood> implements
 		// The last item's goodsId is the cursor for the next page. Nothing loads if the list is
 		// empty.
 		if (mData.size() > 0) {
-			String infoCentreId = mData.get(mData.size() - 1).goodsId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).goodsId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 	

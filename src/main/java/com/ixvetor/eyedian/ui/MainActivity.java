@@ -12,6 +12,7 @@ import com.ixvetor.eyedian.AppContext;
 import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.bean.ESystemSet;
 import com.ixvetor.eyedian.bean.URLs;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.fragment.HomeInfoFragment;
 import com.ixvetor.eyedian.ui.fragment.OrderMainFragment;
 import com.ixvetor.eyedian.ui.fragment.UserMainFragment;
@@ -73,7 +74,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 		}
 		// 检测更新
 		UpdateManager.getUpdateManager().checkAppUpdate(MainActivity.this,
-				URLs.getURL("/versions_getVersion4Android.do"), false);
+				URLs.getURL(URLs.versions_getVersion4Android), false);
 
 		ac.getSystemSet(MainActivity.this, new ApiRequestListener<Result>() {
 
@@ -188,11 +189,11 @@ public class MainActivity extends BaseShareFragmentActivity implements
 			}
 		}
 		
-		// Tab 1 needs a login first. The result comes back under request code 4.
+		// Tab 1 needs a login first. The result comes back under REQUEST_LOGIN.
 		if(!ac.isLoginBySessionCode()&&toIndex==1){// 未登录时先登录
 			
 			Intent intent = new Intent(this, LoginActivity.class); 
-			startActivityForResult(intent, 4); 
+			startActivityForResult(intent, UIHelper.REQUEST_LOGIN); 
 		}else{
 			
 			if (toIndex >= 0 && toIndex <= footBarId.length -1) { // 合法参数
@@ -237,7 +238,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 				Fragment f = getSupportFragmentManager().findFragmentByTag(contentTag(mCurTabIndex));
 				// Only the user tab gets the login result, so it can refresh its data.
 				if(mCurTabIndex==2&&f != null){
-					if(requestCode==4){
+					if(requestCode==UIHelper.REQUEST_LOGIN){
 						// 调用当前fragment中的onActivityResult，以刷新用户页面数据
 						f.onActivityResult(requestCode, resultCode, data); 
 					}
@@ -247,7 +248,7 @@ public class MainActivity extends BaseShareFragmentActivity implements
 	        
 	        // toIndex still holds the tab clicked before login, so a successful login continues to
 	        // tab 1.
-	        if(resultCode == RESULT_OK  && requestCode == 4){ 
+	        if(resultCode == RESULT_OK  && requestCode == UIHelper.REQUEST_LOGIN){ 
 	        	if(toIndex==1){
 		        	setCurTabIndex(toIndex, mCurTabIndex); // 设置图标
 					setFragmentPage(toIndex, mCurTabIndex); // 切换页面

@@ -17,6 +17,7 @@ import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.OrderDetailSectionedAdapter;
 import com.ixvetor.eyedian.bean.EPlaceOrder;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.fragment.BarcodeViewFragment;
 import com.ixvetor.plugin.widget.PinnedHeaderListView;
 
@@ -170,7 +171,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 				intent.putExtra("barName",mEorder.barName);
 				intent.putExtra("busType","2");
 				intent.putExtra("goState",mEorder.goState);
-				startActivityForResult(intent, 8);
+				startActivityForResult(intent, UIHelper.REQUEST_BARPAYORDER);
 			}
 			break;
 		case 1:
@@ -250,14 +251,14 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 					intent.putExtra("barName",mEorder.barName);
 					intent.putExtra("goId", mEorder.goId);
 					intent.putExtra("goType",mEorder.goType);
-					startActivityForResult(intent,9);
+					startActivityForResult(intent, UIHelper.REQUEST_BUYBEER);
 					}
 	    		break;
 	    case R.id.order_manager_remark:
 	    	if(mEorder!=null){
 	    		Intent intent = new Intent(this, OrderRemarkActivity.class);
 				intent.putExtra("Eorder", mEorder);
-				startActivityForResult(intent,18);
+				startActivityForResult(intent, UIHelper.REQUEST_ORDEREREMARK);
 			}
 	    	
 	    	break;
@@ -280,7 +281,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 	    	if(mEorder!=null){
 		    	Intent intent = new Intent(this, OrderEvaluateActivity.class);
 				intent.putExtra("Eorder", mEorder);
-				startActivityForResult(intent,16);
+				startActivityForResult(intent, UIHelper.REQUEST_ORDEREVALUATE);
 			}
 	    	break;
 		}
@@ -289,20 +290,20 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Returning from reorder (9) refreshes whatever the result. Pay (8), evaluate (16) and
-		// remark (18) refresh only on RESULT_OK.
-		if(requestCode == 9){
+		// Returning from reorder refreshes whatever the result. Pay, evaluate and remark refresh
+		// only on RESULT_OK.
+		if(requestCode == UIHelper.REQUEST_BUYBEER){
 				  initListview();
 			 }
 		if (resultCode == RESULT_OK) {
 			switch (requestCode){
-			case 8:
+			case UIHelper.REQUEST_BARPAYORDER:
 				initListview();
 				break;
-			case 16:
+			case UIHelper.REQUEST_ORDEREVALUATE:
 				initListview();
 				break;
-			case 18:
+			case UIHelper.REQUEST_ORDEREREMARK:
 				initListview();
 				break;
 			}

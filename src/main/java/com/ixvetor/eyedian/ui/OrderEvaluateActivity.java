@@ -64,7 +64,7 @@ public class OrderEvaluateActivity extends BaseActivity implements View.OnClickL
 				public void requestFinished(Result res, String meg,
 						int code) {
 					// Only code 200 counts as success. RESULT_OK makes OrderDetailActivity reload
-					// (request 16).
+					// (REQUEST_ORDEREVALUATE).
 					if(code == 200){
 						Toast.makeText(OrderEvaluateActivity.this, "评价成功", Toast.LENGTH_SHORT).show();	
 						setResult(RESULT_OK);

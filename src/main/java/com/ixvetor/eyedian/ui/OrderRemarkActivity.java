@@ -55,7 +55,7 @@ public class OrderRemarkActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void requestFinished(Result res, String meg,int code) {
 					// Any finished callback is treated as success, with no code check. RESULT_OK
-					// makes OrderDetailActivity reload (request 18).
+					// makes OrderDetailActivity reload (REQUEST_ORDEREREMARK).
 					Toast.makeText(OrderRemarkActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 					finish();

@@ -1,5 +1,12 @@
 package net.ixvetor.app.base;
 
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_ACTION_REFRESH;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_ACTION_SCROLL;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_EMPTY;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_FULL;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_LOADING;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_MORE;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -87,9 +94,9 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 		mGridView.setOnScrollListener(this);
 		mGridView.setOnItemClickListener(this);
 		srefw.setOnRefreshListener(this);
-		// The first load runs as a pull-down refresh (action 2). It replaces any data and stops
+		// The first load runs as a pull-down refresh. It replaces any data and stops
 		// the refresh animation when done.
-		loadLvData("", 2);
+		loadLvData("", LISTVIEW_ACTION_REFRESH);
 	}
 
 	/**
@@ -136,14 +143,14 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 			} catch (Exception e) {
 			}
 		}
-		// The grid tag holds the paging state: 1 can load more, 2 loading, 3 all loaded, 4 empty.
+		// The grid tag holds the paging state, one of the LISTVIEW_DATA_ values.
 		int mDataState = BaseStringUtils.toInt(mGridView.getTag());
 
 		// 状态1：可加载更多，状态2：加载中
-		if (scrollEnd && mDataState == 1) {
-			// Setting 2 before footLoadMore stops later idle events from starting a second load
+		if (scrollEnd && mDataState == LISTVIEW_DATA_MORE) {
+			// Setting it to loading before footLoadMore stops later idle events from starting a second load
 			// until the handler sets the tag again.
-			mGridView.setTag(2);
+			mGridView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
 			mFootGrogress.setVisibility(View.VISIBLE);
 			footLoadMore();
@@ -171,7 +178,7 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 	 */
 	@Override
 	public void onRefresh() {
-		loadLvData("", 2);
+		loadLvData("", LISTVIEW_ACTION_REFRESH);
 	}
 
 	/**
@@ -189,9 +196,9 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				// Actions 2 and 3 both pass isRefresh as true; any other action passes false.
-				if (handlerAction == 2
-						|| handlerAction == 3) {
+				// Refresh and scroll both pass isRefresh as true; any other action passes false.
+				if (handlerAction == LISTVIEW_ACTION_REFRESH
+						|| handlerAction == LISTVIEW_ACTION_SCROLL) {
 					isRefresh = true;
 				}
 				try {
@@ -257,11 +264,11 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 				ResultList<T> list = (ResultList<T>) msg.obj;
 				// 处理下拉刷新，重置数据
 				switch (msg.arg1) {
-				case 2:// 下拉刷新
+				case LISTVIEW_ACTION_REFRESH:// 下拉刷新
 					mData.clear();// 先清除原有数据
 					mData.addAll(list.getList());
 					break;
-				case 3:// 上拉刷新
+				case LISTVIEW_ACTION_SCROLL:// 上拉刷新
 					if (mData.size() > 0) {
 						for (T item : list.getList()) {
 							boolean b = false;
@@ -286,32 +293,32 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 					break;
 				}
 
-				// A page size below 20 means the last page, and tag 3 ends paging. A size of 20
-				// keeps tag 1, so the next scroll to the bottom loads again.
+				// A page size below 20 means the last page, and paging ends. A size of 20
+				// keeps it open, so the next scroll to the bottom loads again.
 				if (msg.what < 20) {// 如果返回的数据小于请求数量则显示加载完毕
-					mGridView.setTag(3);
+					mGridView.setTag(LISTVIEW_DATA_FULL);
 					mAdapter.notifyDataSetChanged();
 					mFootTxt.setText(R.string.base_load_full);
 				} else if (msg.what >= 20) {
-					mGridView.setTag(1);
+					mGridView.setTag(LISTVIEW_DATA_MORE);
 					mAdapter.notifyDataSetChanged();
 					mFootTxt.setText(R.string.base_load_more);// 每页正好20条记才显示更多
 				}
 			} else if (msg.what == -1) {// 加载出现异常
-				// After a failure the tag goes back to 1, so the next scroll to the bottom
+				// After a failure paging reopens, so the next scroll to the bottom
 				// retries; the data is left as it was.
-				mGridView.setTag(1);
+				mGridView.setTag(LISTVIEW_DATA_MORE);
 				mFootTxt.setText(R.string.base_load_err);
 			}
 			// 如果第一页都没有则加载数据默认头部加载为空
 			if (mAdapter.getCount() == 0) {
-				mGridView.setTag(4);
+				mGridView.setTag(LISTVIEW_DATA_EMPTY);
 				mFootTxt.setText(R.string.load_empty);
 			}
 			mFootGrogress.setVisibility(View.GONE);
-			// Only action 2 stops the refresh animation; loads started by other actions leave it
+			// Only a refresh stops the refresh animation; loads started by other actions leave it
 			// alone.
-			if (msg.arg1 == 2) {// 如果消息为下拉刷新触发则停止刷新动画
+			if (msg.arg1 == LISTVIEW_ACTION_REFRESH) {// 如果消息为下拉刷新触发则停止刷新动画
 				srefw.setRefreshing(false);
 			}
 		}

@@ -1,5 +1,12 @@
 package net.ixvetor.app.base;
 
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_ACTION_REFRESH;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_ACTION_SCROLL;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_EMPTY;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_FULL;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_LOADING;
+import static net.ixvetor.app.common.BaseUIHelper.LISTVIEW_DATA_MORE;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -84,9 +91,9 @@ public abstract class BaseListFragment<T> extends Fragment implements
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		srefw.setOnRefreshListener(this);
-		// The first load runs as a pull-down refresh (action 2), which replaces any data and stops
+		// The first load runs as a pull-down refresh, which replaces any data and stops
 		// the refresh animation when done.
-		loadLvData("", 2);
+		loadLvData("", LISTVIEW_ACTION_REFRESH);
 	}
 
 	/**
@@ -134,14 +141,14 @@ public abstract class BaseListFragment<T> extends Fragment implements
 				scrollEnd = true;
 		} catch (Exception e) {
 		}
-		// The list tag holds the paging state: 1 can load more, 2 loading, 3 all loaded, 4 empty.
+		// The list tag holds the paging state, one of the LISTVIEW_DATA_ values.
 		int mDataState = BaseStringUtils.toInt(mListView.getTag());
 
 		// 状态1：可加载更多，状态2：加载中
-		if (scrollEnd && mDataState == 1) {
-			// Setting 2 before footLoadMore blocks a second load until the handler sets the tag
+		if (scrollEnd && mDataState == LISTVIEW_DATA_MORE) {
+			// Setting it to loading before footLoadMore blocks a second load until the handler sets the tag
 			// again.
-			mListView.setTag(2);
+			mListView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
 			mFootGrogress.setVisibility(View.VISIBLE);
 			footLoadMore();
@@ -169,7 +176,7 @@ public abstract class BaseListFragment<T> extends Fragment implements
 	 */
 	@Override
 	public void onRefresh() {
-		loadLvData("", 2);
+		loadLvData("", LISTVIEW_ACTION_REFRESH);
 	}
 
 	/**
@@ -187,8 +194,8 @@ public abstract class BaseListFragment<T> extends Fragment implements
 			public void run() {
 				Message msg = new Message();
 				boolean isRefresh = false;
-				if (handlerAction == 2
-						|| handlerAction == 3) {
+				if (handlerAction == LISTVIEW_ACTION_REFRESH
+						|| handlerAction == LISTVIEW_ACTION_SCROLL) {
 					isRefresh = true;
 				}
 				try {
@@ -255,11 +262,11 @@ public abstract class BaseListFragment<T> extends Fragment implements
 				ResultList<T> list = (ResultList<T>) msg.obj;
 				// 处理下拉刷新，重置数据
 				switch (msg.arg1) {
-				case 2:// 下拉刷新
+				case LISTVIEW_ACTION_REFRESH:// 下拉刷新
 					mData.clear();// 先清除原有数据
 					mData.addAll(list.getList());
 					break;
-				case 3:// 上拉刷新
+				case LISTVIEW_ACTION_SCROLL:// 上拉刷新
 					if (mData.size() > 0) {
 						for (T item : list.getList()) {
 							boolean b = false;
@@ -286,30 +293,30 @@ public abstract class BaseListFragment<T> extends Fragment implements
 				// This is called after mData has been updated but before the adapter is notified,
 				// and never on failure.
 				returnResult();
-				// Fewer than 20 means the last page and sets tag 3. Exactly 20 sets tag 1, so the
+				// Fewer than 20 means the last page. Exactly 20 keeps paging open, so the
 				// next scroll to the bottom requests another page.
 				if (msg.what < 20) {// 如果返回的数据小于请求数量则显示加载完毕
-					mListView.setTag(3);
+					mListView.setTag(LISTVIEW_DATA_FULL);
 					mAdapter.notifyDataSetChanged();
 					mFootTxt.setText(R.string.base_load_full);
 				} else if (msg.what >= 20) {
-					mListView.setTag(1);
+					mListView.setTag(LISTVIEW_DATA_MORE);
 					mAdapter.notifyDataSetChanged();
 					mFootTxt.setText(R.string.base_load_more);// 每页正好20条记才显示更多
 				}
 			} else if (msg.what == -1) {// 加载出现异常
-				// After a failure the tag returns to 1 so scrolling retries; data already shown
+				// After a failure paging reopens so scrolling retries; data already shown
 				// stays.
-				mListView.setTag(1);
+				mListView.setTag(LISTVIEW_DATA_MORE);
 				mFootTxt.setText(R.string.base_load_err);
 			}
 			// 如果第一页都没有则加载数据默认头部加载为空
 			if (mAdapter.getCount() == 0) {
-				mListView.setTag(4);
+				mListView.setTag(LISTVIEW_DATA_EMPTY);
 				mFootTxt.setText(R.string.load_empty);
 			}
 			mFootGrogress.setVisibility(ListView.GONE);
-			if (msg.arg1 == 2) {// 如果消息为下拉刷新触发则停止刷新动画
+			if (msg.arg1 == LISTVIEW_ACTION_REFRESH) {// 如果消息为下拉刷新触发则停止刷新动画
 				srefw.setRefreshing(false);
 			}
 		}

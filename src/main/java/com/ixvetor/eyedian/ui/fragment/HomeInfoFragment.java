@@ -16,6 +16,7 @@ import com.ixvetor.eyedian.adapter.BannerAdapter;
 import com.ixvetor.eyedian.adapter.HomeAdapter;
 import com.ixvetor.eyedian.bean.Ebanner;
 import com.ixvetor.eyedian.bean.Ebar;
+import com.ixvetor.eyedian.bean.URLs;
 import com.ixvetor.eyedian.ui.BarDetailActivity;
 import com.daimajia.slider.SliderLayout;
 
@@ -71,7 +72,7 @@ public class HomeInfoFragment extends BaseListFragment<Ebar> {
         // 5000 ms per slide.
         mSlider.setDuration(5000);
 
-        ac.getBanner("/baseinfo_getBanner.do", "1", true, new ApiRequestListener<ResultList<Ebanner>>() {
+        ac.getBanner(URLs.baseinfo_getBanner, "1", true, new ApiRequestListener<ResultList<Ebanner>>() {
             @Override
             public void requestFinished(ResultList<Ebanner> res, String meg, int code) {
                 mSlider.addSliderList(res.getList());
@@ -107,15 +108,15 @@ public class HomeInfoFragment extends BaseListFragment<Ebar> {
         // Paging uses the last loaded bar's barId as the cursor. With an empty list no request is
         // made.
         if (mData.size() > 0) {
-            String infoCentreId = mData.get(mData.size() - 1).barId;
-            loadLvData(infoCentreId, 3);
+            String lastId = mData.get(mData.size() - 1).barId;
+            loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
         }
     }
 
     @Override
     public ResultList<Ebar> getList(String lastId, boolean isRefresh) throws AppException {
         // lastId is the cursor from footLoadMore. The two nulls are passed through unchanged.
-        return ac.queryBars("/bar_queryBars.do", lastId, null, null, isRefresh);
+        return ac.queryBars(URLs.bar_queryBars, lastId, null, null, isRefresh);
     }
 
     @Override

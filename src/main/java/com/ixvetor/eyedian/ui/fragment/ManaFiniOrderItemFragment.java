@@ -22,6 +22,7 @@ import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.EManaFiniOrderAdapter;
 import com.ixvetor.eyedian.bean.EManOrderList;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
 
 import java.util.Date;
@@ -212,7 +213,7 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 		i.putExtra("goId", data.goId);
 		i.putExtra("isOperation", 1);
 		i.putExtra("isManager", true);
-		startActivityForResult(i, 10);
+		startActivityForResult(i, UIHelper.REQUEST_ORDERDETAIL);
 	}
 
 	@Override
@@ -231,8 +232,8 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 		if (mData.size() > 0) {
 			// The next page is requested by the goId of the last loaded row; nothing is requested
 			// while the list is empty.
-			String infoCentreId = mData.get(mData.size() - 1).goId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).goId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 

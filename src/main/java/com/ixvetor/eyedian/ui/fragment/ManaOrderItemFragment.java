@@ -12,6 +12,7 @@ import com.ixvetor.eyedian.AppContext;
 import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.EManaFiniOrderAdapter;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
 
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.ixvetor.app.AppException;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.ResultList;
+import net.ixvetor.app.common.BaseUIHelper;
 
 /**
  * Manager's order list without header, totals or long-press delete; it reuses the finished-order
@@ -60,7 +62,7 @@ public class ManaOrderItemFragment extends BaseListFragment<Eorder> {
 		i.putExtra("goId", data.goId);
 		i.putExtra("isOperation", 1);
 		i.putExtra("isManager", true);
-		startActivityForResult(i, 10);
+		startActivityForResult(i, UIHelper.REQUEST_ORDERDETAIL);
 	}
 
 	@Override
@@ -78,8 +80,8 @@ public class ManaOrderItemFragment extends BaseListFragment<Eorder> {
 	public void footLoadMore() {
 		if (mData.size() > 0) {
 			// Pages by the goId of the last loaded row; an empty list requests no further page.
-			String infoCentreId = mData.get(mData.size() - 1).goId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).goId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.EMineTeamOrderAdapter;
 import com.ixvetor.eyedian.bean.EManOrderList;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
 
 import java.util.List;
@@ -28,6 +29,7 @@ import net.ixvetor.app.api.ApiRequestListener;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.Result;
 import net.ixvetor.app.bean.ResultList;
+import net.ixvetor.app.common.BaseUIHelper;
 
 /**
  * Orders of one team member, chosen by memberId, with a price total above the list.
@@ -150,7 +152,7 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 		// Opens details with isOperation 0, unlike the manager lists, which pass 1.
 		i.putExtra("isOperation", 0);
 		i.putExtra("isManager", true);
-		startActivityForResult(i, 10);
+		startActivityForResult(i, UIHelper.REQUEST_ORDERDETAIL);
 	}
 
 	@Override
@@ -168,8 +170,8 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 	public void footLoadMore() {
 		if (mData.size() > 0) {
 			// Pages by the goId of the last loaded row; an empty list requests no further page.
-			String infoCentreId = mData.get(mData.size() - 1).goId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).goId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 

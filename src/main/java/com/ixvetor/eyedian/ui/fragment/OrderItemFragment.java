@@ -15,6 +15,7 @@ import com.ixvetor.eyedian.AppContext;
 import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.adapter.EOrderAdapter;
 import com.ixvetor.eyedian.bean.Eorder;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.eyedian.ui.OrderDetailActivity;
 
 import java.util.List;
@@ -24,6 +25,7 @@ import net.ixvetor.app.api.ApiRequestListener;
 import net.ixvetor.app.base.BaseListFragment;
 import net.ixvetor.app.bean.Result;
 import net.ixvetor.app.bean.ResultList;
+import net.ixvetor.app.common.BaseUIHelper;
 
 /**
  * One tab of OrderMainFragment, listing orders of the type given in newInstance.
@@ -134,7 +136,7 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 		i.putExtra("isManager", false);
 		// Started through the parent so the result reaches OrderMainFragment.onActivityResult,
 		// which rebuilds every tab.
-		getParentFragment().startActivityForResult(i, 10);
+		getParentFragment().startActivityForResult(i, UIHelper.REQUEST_ORDERDETAIL);
 	}
 
 	@Override
@@ -152,8 +154,8 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 	public void footLoadMore() {
 		if (mData.size() > 0) {
 			// Pages by the goId of the last loaded row; an empty list requests no further page.
-			String infoCentreId = mData.get(mData.size() - 1).goId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).goId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 

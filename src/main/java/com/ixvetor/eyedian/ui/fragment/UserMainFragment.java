@@ -229,7 +229,7 @@ public class UserMainFragment extends Fragment implements
 		case R.id.username: 
 			intent.setClass(getActivity(), UserInfoActivity.class); 
 			// Whatever request code is used, onActivityResult refreshes the whole view on return.
-			startActivityForResult(intent, 6);
+			startActivityForResult(intent, UIHelper.REQUEST_USERINFO);
 			break;
 		case R.id.ll_balance_money:
 			if(!ac.isLoginBySessionCode()){
@@ -237,7 +237,7 @@ public class UserMainFragment extends Fragment implements
 				return;
 			}
 			intent.setClass(getActivity(), AccountRechargeActivity.class);
-			startActivityForResult(intent, 17);
+			startActivityForResult(intent, UIHelper.REQUEST_BANLANCEAPPLY);
 			break;
 		case R.id.select_bank_num:
 			if(!ac.isLoginBySessionCode()){
@@ -245,7 +245,7 @@ public class UserMainFragment extends Fragment implements
 				return;
 			}
 			intent.setClass(getActivity(), BankAddCardActivity.class);
-			startActivityForResult(intent, 15);
+			startActivityForResult(intent, UIHelper.REQUEST_BANKADDCARD);
 			break;
 		case R.id.ll_user_money_info:
 			if(!ac.isLoginBySessionCode()){
@@ -253,7 +253,7 @@ public class UserMainFragment extends Fragment implements
 				return;
 			}
 			intent.setClass(getActivity(), UserMoneyInfoActivity.class);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, UIHelper.REQUEST_USERMONEYINFO);
 			break;
 		case R.id.ll_user_account_safe:
 			if(!ac.isLoginBySessionCode()){
@@ -261,7 +261,7 @@ public class UserMainFragment extends Fragment implements
 				return;
 			}
 			intent.setClass(getActivity(), UserAccountSafeActivity.class);
-			startActivityForResult(intent, 7);
+			startActivityForResult(intent, UIHelper.REQUEST_USERSAFE);
 			break;
 		case R.id.ll_mine_recommend:
 			intent.setClass(getActivity(), MineTeamActivity.class);
@@ -309,7 +309,7 @@ public class UserMainFragment extends Fragment implements
 			
 			break;
 		case R.id.ll_check_update:
-			UpdateManager.getUpdateManager().checkAppUpdate(getActivity(), URLs.getURL("/versions_getVersion4Android.do") , true);
+			UpdateManager.getUpdateManager().checkAppUpdate(getActivity(), URLs.getURL(URLs.versions_getVersion4Android) , true);
 			break;
 		case R.id.ll_idea_return: 
 			intent.setClass(getActivity(), UserIdeaReturnActivity.class);
@@ -317,11 +317,11 @@ public class UserMainFragment extends Fragment implements
 			break;
 		case R.id.ll_verification_code:
 			intent.setClass(getActivity(), CaptureActivity.class);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, UIHelper.REQUEST_CAPTURE);
 			break;
 		case R.id.ll_all_order:
 			intent.setClass(getActivity(), ManagerOrderActivity.class);
-			startActivityForResult(intent, 13);
+			startActivityForResult(intent, UIHelper.REQUEST_ALLORDER);
 			break;
 		case R.id.exit_login:
 			// Local login info is cleared only after the server confirms logout. If the request
@@ -350,12 +350,12 @@ public class UserMainFragment extends Fragment implements
 	}
 	
 	/**
-	 * Request code 4 has no case of its own. The login result takes effect through the refresh in
+	 * REQUEST_LOGIN has no case of its own. The login result takes effect through the refresh in
 	 * onActivityResult.
 	 */
 	private void toLogin(){
 		Intent intent = new Intent(getActivity(),LoginActivity.class);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, UIHelper.REQUEST_LOGIN);
 	}
 
 	@Override
@@ -367,9 +367,9 @@ public class UserMainFragment extends Fragment implements
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			// Code 12 is the scanner. The CAPTURE_CODE extra is sent for order verification, and a
+			// REQUEST_CAPTURE is the scanner. The CAPTURE_CODE extra is sent for order verification, and a
 			// verified order opens its detail in manager mode.
-			case 12:
+			case UIHelper.REQUEST_CAPTURE:
 				if(data != null){
 					String capture_code = data.getStringExtra("CAPTURE_CODE");
 					ac.verifyOrderAuth(getActivity(), capture_code, new ApiRequestListener<Result>() {
@@ -379,7 +379,7 @@ public class UserMainFragment extends Fragment implements
 							final Intent i = new Intent(getActivity(),OrderDetailActivity.class);
 							i.putExtra("goId", mEorder.goId);
 							i.putExtra("isManager", true);
-							startActivityForResult(i, 10);
+							startActivityForResult(i, UIHelper.REQUEST_ORDERDETAIL);
 						}
 
 						@Override

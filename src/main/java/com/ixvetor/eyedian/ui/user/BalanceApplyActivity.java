@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixvetor.eyedian.AppContext;
 import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.bean.EMemberAccount;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.plugin.widget.TextLoadingView;
 
 import net.ixvetor.app.api.ApiRequestListener;
@@ -85,14 +86,14 @@ public class BalanceApplyActivity extends BaseActivity implements
 
 	/**
 	 * A pay password must exist before a withdrawal can start. Without one, the user is sent to
-	 * set it up under request code 3.
+	 * set it up under REQUEST_REGISTER.
 	 */
 	private void withdrawapply() {
 
 		if (!ac.getIsHasPayPassword()) {
 			Intent i = new Intent();
 			i.setClass(BalanceApplyActivity.this, SetPayPasswordActivity.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 		} else {
 			final String balance = withdraw_input.getText().toString();
 			// Only emptiness is checked here. Any other amount rule is left to the server.
@@ -142,7 +143,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 														int code) {
 
 													// Code -18 from the server reopens pay-password
-													// setup with the same request code 3 as the other
+													// setup with the same REQUEST_REGISTER as the other
 													// entry points.
 													if (code == -18) {
 														Intent i = new Intent();
@@ -150,7 +151,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 																BalanceApplyActivity.this,
 																SetPayPasswordActivity.class);
 														startActivityForResult(
-																i, 3);
+																i, UIHelper.REQUEST_REGISTER);
 													}
 												}
 											});
@@ -177,7 +178,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 					public void onClick(View arg0) {
 						Intent i = new Intent(BalanceApplyActivity.this,
 								SetPayPasswordActivity.class);
-						startActivityForResult(i, 3);
+						startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 					}
 				});
 				dialog.show();
@@ -206,7 +207,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 
 	/**
 	 * Every return refreshes the balance, whatever the request or result code. This covers the
-	 * history list (0) and pay-password setup (3).
+	 * history list (0) and pay-password setup (REQUEST_REGISTER).
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -16,6 +16,7 @@ import java.util.List;
 import net.ixvetor.app.AppException;
 import net.ixvetor.app.base.BaseListFragmentActivity;
 import net.ixvetor.app.bean.ResultList;
+import net.ixvetor.app.common.BaseUIHelper;
 
 /**
  * Paged list of withdrawal records, loaded through the base list activity.
@@ -70,8 +71,8 @@ public class BalanceListActivity extends
 	@Override
 	public void footLoadMore(List<EBalanceRecord> mData) {
 		if(mData.size()>0){
-			String infoCentreId = mData.get(mData.size() - 1).waId;
-			loadLvData(infoCentreId, 3);
+			String lastId = mData.get(mData.size() - 1).waId;
+			loadLvData(lastId, BaseUIHelper.LISTVIEW_ACTION_SCROLL);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.ixvetor.eyedian.AppContext;
 import com.ixvetor.eyedian.R;
 import com.ixvetor.eyedian.bean.Euser;
 import com.ixvetor.eyedian.common.BaseHandler;
+import com.ixvetor.eyedian.common.UIHelper;
 import com.ixvetor.plugin.widget.ELoadingDialog;
 import com.ixvetor.plugin.widget.EditTextWithClearButton;
 
@@ -62,9 +63,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.register:
 			Intent i = new Intent(this, RegisterActivity.class);
-			// Request code 3 is matched in onActivityResult, where the new account's credentials
+			// REQUEST_REGISTER is matched in onActivityResult, where the new account's credentials
 			// are filled in and used to log in.
-			startActivityForResult(i, 3);
+			startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 			break;
 		case R.id.btn_login:
 			login(edit_username.getText().toString(), edit_password.getText()
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.find_password:
 			Intent in = new Intent(this, FindPasswordActivity.class);
-			startActivityForResult(in, 5);
+			startActivityForResult(in, UIHelper.REQUEST_FINDPASSWORD);
 			break;
 		case R.id.action_bar_back:
 			finish();
@@ -137,9 +138,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This only reacts to the register screen (code 3) and only when it returned an Intent.
+		// This only reacts to the register screen (REQUEST_REGISTER) and only when it returned an Intent.
 		// login() checks both fields for emptiness again.
-		if (resultCode == RESULT_OK && requestCode == 3 && data != null) {
+		if (resultCode == RESULT_OK && requestCode == UIHelper.REQUEST_REGISTER && data != null) {
 			final String account = data.getStringExtra("account");
 			String password = data.getStringExtra("password");
 			edit_username.setText(account);

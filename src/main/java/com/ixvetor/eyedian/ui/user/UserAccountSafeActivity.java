@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvetor.eyedian.R;
+import com.ixvetor.eyedian.common.UIHelper;
 
 import net.ixvetor.app.base.BaseActivity;
 
@@ -36,7 +37,7 @@ public class UserAccountSafeActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * One Intent serves both entries and only its target class changes. Both use request code 3,
+	 * One Intent serves both entries and only its target class changes. Both use REQUEST_REGISTER,
 	 * and this class does not override onActivityResult.
 	 */
 	@Override
@@ -48,11 +49,11 @@ public class UserAccountSafeActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.ll_modify_login_password:
 			i.setClass(this, ModifyPasswordActivity.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 			break;
 		case R.id.ll_set_pay_password:
 			i.setClass(this, SetPayPasswordActivity.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, UIHelper.REQUEST_REGISTER);
 			// Any other id falls through with no action.
 			break;
 		}
