@@ -185,9 +185,9 @@ public class AppContext extends BaseAppContext {
 			params.add(new BasicNameValuePair("goTime", goTime));
 			params.add(new BasicNameValuePair("goId", goId));
 			String url = URLs.getURL(URLs.goods_queryGoods);
-			Result res = (Result) JSON.parseObject(ApiClient._post(this, url,
+			Result res = JSON.parseObject(ApiClient._post(this, url,
 					params, null), Result.class);
-			list = (EGoodsList) JSON.parseObject(res.msg, EGoodsList.class);
+			list = JSON.parseObject(res.msg, EGoodsList.class);
 		} catch (Exception e) {
 			if (e instanceof AppException)
 				throw (AppException) e;
@@ -260,7 +260,6 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("goodsOrderListType", goodsOrderListType));
 		params.add(new BasicNameValuePair("memberId", this.getProperty("user.memberId")));
-		list = new ResultList<Eorder>();
 		list.parse(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrder), params, null), Eorder.class);
 		return list;
 	}
@@ -271,7 +270,6 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("goodsOrderListType", "12"));
 		params.add(new BasicNameValuePair("goWorkerMemberId", this.getProperty("user.memberId")));
-		list = new ResultList<Eorder>();
 		list.parse(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrder), params, null), Eorder.class);
 		return list;
 	}
@@ -283,19 +281,17 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("dateStr", dateStr));
 		params.add(new BasicNameValuePair("goWorkerMemberId",memberId));
-		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
-		return res;
+		return JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
 	}
 
-	public Result queryGoodsOrderOverHaveTotalMoney2(String memberId,String goId, String dateStr)
+	public Result queryMemberGoodsOrderOverHaveTotalMoney(String memberId,String goId, String dateStr)
 			throws AppException {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("goId", goId));
 		params.add(new BasicNameValuePair("sessionCode", this.getProperty("user.sessionCode")));
 		params.add(new BasicNameValuePair("dateStr", dateStr));
 		params.add(new BasicNameValuePair("memberId",memberId));
-		Result res = (Result)JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
-		return res;
+		return JSON.parseObject(ApiClient._post(this, URLs.getURL(URLs.goodsorder_queryGoodsOrderOverHaveTotalMoney), params, null),Result.class);
 	}
 
 	public void getBanner(String url, String bannerTypeId, boolean isRefresh,
@@ -569,10 +565,10 @@ public class AppContext extends BaseAppContext {
 	}
 
 	public void phoneCode(Activity activity, String memberAccountNum,
-			String Type, ApiRequestListener<Result> result) {
+			String type, ApiRequestListener<Result> result) {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("memberAccountNum", memberAccountNum));
-		params.add(new BasicNameValuePair("type", Type));
+		params.add(new BasicNameValuePair("type", type));
 		params
 				.add(new BasicNameValuePair("sessionCode",getProperty("user.sessionCode")));
 		this.RequestNetWorkTask(activity, false,
@@ -900,16 +896,16 @@ public class AppContext extends BaseAppContext {
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				List<BasicNameValuePair> params1 = null;
-				List<FilePart> params2 = null;
+				List<BasicNameValuePair> formParams = null;
+				List<FilePart> fileParts = null;
 				if (params[0] != null) {
-					params1 = (ArrayList<BasicNameValuePair>) params[0];
+					formParams = (ArrayList<BasicNameValuePair>) params[0];
 				}
 				if (params.length == 2 && params[1] != null) {
-					params2 = (ArrayList<FilePart>) params[1];
+					fileParts = (ArrayList<FilePart>) params[1];
 				}
 				String responseStr = ApiClient._post(AppContext.this, url,
-						params1, params2);
+						formParams, fileParts);
 				return JSON.parseObject(responseStr, Result.class);
 			} catch (Exception e) {
 				return e;
@@ -986,10 +982,10 @@ public class AppContext extends BaseAppContext {
 		params.add(new BasicNameValuePair("memberAccountNum", account));
 		params.add(new BasicNameValuePair("memberPassword", password));
 		params.add(new BasicNameValuePair("verificationCode", verificationCode));
-		String loginurl = URLs.getURL(URLs.register);
+		String url = URLs.getURL(URLs.register);
 		try {
-			String responseStr = ApiClient._post(this, loginurl, params, null);
-			return (Result) JSON.parseObject(responseStr, Result.class);
+			String responseStr = ApiClient._post(this, url, params, null);
+			return JSON.parseObject(responseStr, Result.class);
 		} catch (Exception e) {
 			if (e instanceof AppException){
 				throw (AppException) e;

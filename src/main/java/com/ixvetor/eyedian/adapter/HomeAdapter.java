@@ -31,9 +31,9 @@ public class HomeAdapter extends CBaseAdapter<Ebar> {
 	public HomeAdapter(Activity activity, List<Ebar> items) {
 		super(activity, items);
 		this.activity = activity;
-		// The image takes 45% of the screen height minus 10 px. For example, 1920 px gives (1910 ×
-		// 0.45) = 859.5, and the int cast truncates it to 859.
-		itemHeight = (int) ((BaseUIHelper.getScreenHeight(activity) - 10) * 0.45);
+		// The image takes 45% of the screen width minus 10 px. For example, 1080 px gives (1070 ×
+		// 0.45) = 481.5, and the int cast truncates it to 481.
+		itemHeight = (int) ((BaseUIHelper.getScreenWidth(activity) - 10) * 0.45);
 	}
 
 	@Override

@@ -41,11 +41,11 @@ public class OrderDetailSectionedAdapter extends SectionedBaseAdapter {
      * The list is kept by reference, not copied. Each EPlaceOrder in it becomes one section, and
      * its placeOrderItemList supplies that section's rows.
      */
-    public OrderDetailSectionedAdapter(Activity activity, int isOpera, boolean isM, List<EPlaceOrder> data) {
+    public OrderDetailSectionedAdapter(Activity activity, int isOperation, boolean isManager, List<EPlaceOrder> data) {
         listContainer = LayoutInflater.from(activity);
         this.data = data;
-        isManager = isM;
-        isOperation = isOpera;
+        this.isManager = isManager;
+        this.isOperation = isOperation;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ImageUtils extends BaseImageUtils {
 	 * null when external storage is not mounted.
 	 */
 	public static String getSaveIcLauncherPath(Activity context) {
-		String savaPath = null;
+		String savePath = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -90,11 +90,11 @@ public class ImageUtils extends BaseImageUtils {
 				savedir.mkdirs();
 			}
 			try {
-				savaPath = FILE_SAVEPATH + "ic_launcher1.png";
-				File f = new File(savaPath);
+				savePath = FILE_SAVEPATH + "ic_launcher1.png";
+				File f = new File(savePath);
 				if (!f.exists()) {
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-					saveImagePngToSD(context, savaPath, bitmap, 100);
+					saveImagePngToSD(context, savePath, bitmap, 100);
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
@@ -102,7 +102,7 @@ public class ImageUtils extends BaseImageUtils {
 				e.printStackTrace();
 			}
 		}
-		return savaPath;
+		return savePath;
 	}
 
 	public static void saveImagePngToSD(Context ctx, String filePath,

@@ -103,7 +103,7 @@ public class UIHelper extends BaseUIHelper {
 		dialog.setLeftBtn(activity.getString(R.string.confirm),
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						if (confirmListener != null) {
 							confirmListener.onClick(edit);
 						}
@@ -121,7 +121,7 @@ public class UIHelper extends BaseUIHelper {
 		// leaves this dialog open.
 		find_pay_password.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent i = new Intent(activity, SetPayPasswordActivity.class);
 				activity.startActivityForResult(i, REQUEST_REGISTER);
 			}

@@ -63,10 +63,10 @@ public class AccountRechargeActivity extends BaseActivity implements
 			@Override
 			public void requestFinished(Result res, String meg,
 					int totalPager) {
-				EMemberAccount eorder = JSON.parseObject(res.msg, EMemberAccount.class);
-				mbcNumber = eorder.mbcNumber;
+				EMemberAccount account = JSON.parseObject(res.msg, EMemberAccount.class);
+				mbcNumber = account.mbcNumber;
 				balance_tip.showText();
-				balance_tip.setText(eorder.money+"元");
+				balance_tip.setText(account.money+"元");
 			}
 
 			@Override

@@ -100,10 +100,9 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 		final View headerView = LayoutInflater.from(this).inflate(
 				R.layout.base_header_banner, null);
 		mSlider = (SliderLayout) headerView.findViewById(R.id.slider);
-		ViewGroup.LayoutParams para;
-		para = mSlider.getLayoutParams();
-		// The banner takes 38% of screen height, e.g. 1920 px gives 729 px after truncation.
-		para.height = (int) (BaseUIHelper.getScreenHeight(this) * 0.38);
+		ViewGroup.LayoutParams para = mSlider.getLayoutParams();
+		// The banner takes 38% of screen width, e.g. 1080 px gives 410 px after truncation.
+		para.height = (int) (BaseUIHelper.getScreenWidth(this) * 0.38);
 		mSlider.setLayoutParams(para);
 
 		mSlider.setAdapter(new BannerAdapter(this));

@@ -205,13 +205,13 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 		}
 
 		switch (fragment.getOnLinePay()) {
-		case 1:// 支付宝
+		case BarPayWayFragment.PAYTYPE_ALIPAY:// 支付宝
 			getAliPayGoodsOrderInfo(payBusType, busId, payPwd, isUserBalance);
 			break;
-		case 2:// 银联无卡支付
+		case BarPayWayFragment.PAYTYPE_BANK:// 银联无卡支付
 			getUnionTransNumber(payBusType, busId, payPwd, isUserBalance);
 			break;
-		case 3:// 微信支付
+		case BarPayWayFragment.PAYTYPE_WECHAT:// 微信支付
 			getWeiPayInfo(payBusType, busId, payPwd, isUserBalance);
 			break;
 		}

@@ -84,10 +84,10 @@ public class MineTeamActivity extends BaseFragmentActivity implements View.OnCli
 		base_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view,
-					int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The adapter wraps list, so the clicked position indexes it directly.
-				Euser e =list.get(i);
+				Euser e =list.get(position);
 				if(set.recommendOrder4System==1){
 					Intent intent = new Intent(MineTeamActivity.this, OrderUserActivity.class);
 					intent.putExtra("Euser", e);

@@ -18,9 +18,8 @@ import android.widget.EditText;
 public class EditTextWithClearButton extends EditText {
 	/**
 	 * True only while the clear icon, not the blank placeholder, sits in the right compound slot.
-	 * This is separate from View.isFocused().
 	 */
-	private boolean isFocused;
+	private boolean clearIconShown;
 	/**
 	 * An empty drawable with the same bounds as icClear. Hiding the icon this way keeps the text
 	 * padding from shifting.
@@ -55,23 +54,23 @@ public class EditTextWithClearButton extends EditText {
 				this.icClear.getIntrinsicHeight());
 		this.alphaDrawable = new AlphaDrawable(this);
 		this.alphaDrawable.setBounds(this.icClear.getBounds());
-		SetFocuse();
+		refreshClearIcon();
 		setOnTouchListener(new TouchListener(this));
 		addTextChangedListener(new CTextWatcher(this));
 		setOnFocusChangeListener(new CFocusChangeListener(this));
 	}
 
 	public final boolean etcbOnTouch(MotionEvent event) {
-		// The text is cleared on ACTION_UP (1) only when the icon is showing and the touch lands
+		// The text is cleared on ACTION_UP only when the icon is showing and the touch lands
 		// within the icon's width left of the right padding. Returning false lets the EditText
 		// still handle the touch.
 		if ((getCompoundDrawables()[2] != null)
-				&& (event.getAction() == 1)
-				&& (this.isFocused)
+				&& (event.getAction() == MotionEvent.ACTION_UP)
+				&& (this.clearIconShown)
 				&& (event.getX() > getWidth() - getPaddingRight()
 						- this.icClear.getIntrinsicWidth())) {
 			setText("");
-			SetFocuse();
+			refreshClearIcon();
 		}
 		return false;
 	}
@@ -80,18 +79,18 @@ public class EditTextWithClearButton extends EditText {
 	 * The icon shows only when the view has focus and holds text. In every other case the
 	 * placeholder takes the slot. This runs after text changes, focus changes and a clear.
 	 */
-	private void SetFocuse() {
+	private void refreshClearIcon() {
 		if ((isFocused()) && (!TextUtils.isEmpty(getText().toString()))) {
 			setCompoundDrawables(getCompoundDrawables()[0],
 					getCompoundDrawables()[1], this.icClear,
 					getCompoundDrawables()[3]);
-			this.isFocused = true;
+			this.clearIconShown = true;
 			return;
 		}
 		setCompoundDrawables(getCompoundDrawables()[0],
 				getCompoundDrawables()[1], this.alphaDrawable,
 				getCompoundDrawables()[3]);
-		this.isFocused = false;
+		this.clearIconShown = false;
 	}
 
 	class AlphaDrawable extends Drawable {
@@ -124,7 +123,7 @@ public class EditTextWithClearButton extends EditText {
 		}
 
 		public final void onFocusChange(View view, boolean hasFocus) {
-			etcb.SetFocuse();
+			etcb.refreshClearIcon();
 		}
 	}
 
@@ -137,7 +136,7 @@ public class EditTextWithClearButton extends EditText {
 		}
 
 		public final void afterTextChanged(Editable editable) {
-			etcb.SetFocuse();
+			etcb.refreshClearIcon();
 		}
 
 		public final void beforeTextChanged(CharSequence s, int start,

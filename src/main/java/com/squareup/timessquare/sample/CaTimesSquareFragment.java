@@ -86,9 +86,9 @@ public class CaTimesSquareFragment extends DialogFragment implements View.OnClic
 		// The week row needs seven TextView children in order. DAY_OF_WEEK past 7 wraps through
 		// lenient Calendar. With a Monday start, for example, 2 through 8 gives Monday through
 		// Sunday.
-		for (int x_i = 0; x_i < 7; x_i++) {
-			d2.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + x_i);
-			TextView tv = (TextView) week.getChildAt(x_i);
+		for (int i = 0; i < 7; i++) {
+			d2.set(Calendar.DAY_OF_WEEK, firstDayOfWeek + i);
+			TextView tv = (TextView) week.getChildAt(i);
 			String title = tf.format(d2.getTime());
 			tv.setText(title);
 		}

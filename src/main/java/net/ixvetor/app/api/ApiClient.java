@@ -20,12 +20,14 @@ import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
+import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -74,8 +76,8 @@ public class ApiClient {
 	private static void getUserAgent(BaseAppContext appContext,
 			List<BasicNameValuePair> nameValuePairs) {
 		TelephonyManager tm = appContext.getPhoneInfo();
-		nameValuePairs.add(new BasicNameValuePair("avlVersions", new StringBuilder().append(
-				appContext.getPackageInfo().versionCode).toString()));
+		nameValuePairs.add(new BasicNameValuePair("avlVersions", String.valueOf(
+				appContext.getPackageInfo().versionCode)));
 		nameValuePairs.add(new BasicNameValuePair("avlSystemName", "0"));
 		nameValuePairs.add(new BasicNameValuePair("avlMachineName", Build.MODEL));
 		nameValuePairs.add(new BasicNameValuePair("avlMachineId", tm
@@ -88,8 +90,8 @@ public class ApiClient {
 	private static HttpClient getHttpClient() {
 		HttpClient httpClient = new HttpClient();
 		// 设置 HttpClient 接收 Cookie
-		httpClient.getParams().setCookiePolicy("compatibility");
-		httpClient.getParams().setParameter("http.method.retry-handler",
+		httpClient.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
+		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler());
 		// 设置 默认连接
 		httpClient.getHttpConnectionManager().getParams()
@@ -368,11 +370,11 @@ public class ApiClient {
 	 * @return
 	 * @throws AppException
 	 */
-	public static Update checkVersion(BaseAppContext appContext, String loginurl)
+	public static Update checkVersion(BaseAppContext appContext, String url)
 			throws AppException {
 		try {
 			return Update
-					.parse(_post(appContext, loginurl, null, null));
+					.parse(_post(appContext, url, null, null));
 		} catch (Exception e) {
 			// An AppException passes through unchanged. Any other failure, such as one from
 			// Update.parse, becomes a network error.

@@ -46,7 +46,7 @@ public abstract class BaseListFragment<T> extends Fragment implements
 	// 底部文字
 	protected TextView mFootTxt;
 	// 底部进度条
-	protected ProgressBar mFootGrogress;
+	protected ProgressBar mFootProgress;
 	// ListView控件
 	protected ListView mListView;
 	// 下拉刷新控件
@@ -79,7 +79,7 @@ public abstract class BaseListFragment<T> extends Fragment implements
 		mFooterView = getActivity().getLayoutInflater().inflate(
 				R.layout.base_load_more_layout, null);
 		mFootTxt = (TextView) mFooterView.findViewById(R.id.more_loading_text);
-		mFootGrogress = (ProgressBar) mFooterView
+		mFootProgress = (ProgressBar) mFooterView
 				.findViewById(R.id.more_loading_progress);
 		// 3、添加分页控件
 		mListView.addFooterView(mFooterView);
@@ -150,7 +150,7 @@ public abstract class BaseListFragment<T> extends Fragment implements
 			// again.
 			mListView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
-			mFootGrogress.setVisibility(View.VISIBLE);
+			mFootProgress.setVisibility(View.VISIBLE);
 			footLoadMore();
 		}
 	}
@@ -315,7 +315,7 @@ public abstract class BaseListFragment<T> extends Fragment implements
 				mListView.setTag(LISTVIEW_DATA_EMPTY);
 				mFootTxt.setText(R.string.load_empty);
 			}
-			mFootGrogress.setVisibility(ListView.GONE);
+			mFootProgress.setVisibility(View.GONE);
 			if (msg.arg1 == LISTVIEW_ACTION_REFRESH) {// 如果消息为下拉刷新触发则停止刷新动画
 				srefw.setRefreshing(false);
 			}

@@ -42,7 +42,7 @@ public abstract class BaseListFragmentActivity<T> extends FragmentActivity imple
 	protected View mFooterView; // 列表尾
 	protected ListView mListView; // 列表对象
 	protected TextView mFootTxt; // 列表尾 - 文本显示
-	protected ProgressBar mFootGrogress; // 列表尾 - 进度条
+	protected ProgressBar mFootProgress; // 列表尾 - 进度条
 	protected SwipeRefreshLayout srefw;
 
 	@Override
@@ -68,7 +68,7 @@ public abstract class BaseListFragmentActivity<T> extends FragmentActivity imple
 		mFooterView = getLayoutInflater().inflate(
 				R.layout.base_load_more_layout, null);
 		mFootTxt = (TextView) mFooterView.findViewById(R.id.more_loading_text);
-		mFootGrogress = (ProgressBar) mFooterView
+		mFootProgress = (ProgressBar) mFooterView
 				.findViewById(R.id.more_loading_progress);
 
 		if (mHeaderView != null)
@@ -119,7 +119,7 @@ public abstract class BaseListFragmentActivity<T> extends FragmentActivity imple
 		if (scrollEnd && mDataState == LISTVIEW_DATA_MORE) {
 			mListView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
-			mFootGrogress.setVisibility(View.VISIBLE);
+			mFootProgress.setVisibility(View.VISIBLE);
 			footLoadMore(mData);
 		}
 	}
@@ -230,7 +230,7 @@ public abstract class BaseListFragmentActivity<T> extends FragmentActivity imple
 				mListView.setTag(LISTVIEW_DATA_EMPTY);
 				mFootTxt.setText(R.string.load_empty);
 			}
-			mFootGrogress.setVisibility(ProgressBar.GONE);
+			mFootProgress.setVisibility(View.GONE);
 			if (msg.arg1 == BaseUIHelper.LISTVIEW_ACTION_REFRESH) {
 				srefw.setRefreshing(false); // 取消刷新
 			}

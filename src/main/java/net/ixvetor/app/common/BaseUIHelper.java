@@ -48,7 +48,7 @@ public class BaseUIHelper {
 	 * 获取屏幕宽度
 	 * 
 	 */
-	public static int getScreenHeight(Activity mActivity) {
+	public static int getScreenWidth(Activity mActivity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 

@@ -53,9 +53,9 @@ public class BarFavorableInfoFragment extends Fragment {
         com_list = (LinearLayout) view.findViewById(R.id.com_list);
         // Clears any children from the layout so the list holds only the single row added below.
         com_list.removeAllViews();
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.listitem_bar_alert_info, null);
-        feePercent = (TextView) inflate.findViewById(R.id.feePercent);
-        com_list.addView(inflate);
+        View row = LayoutInflater.from(getActivity()).inflate(R.layout.listitem_bar_alert_info, null);
+        feePercent = (TextView) row.findViewById(R.id.feePercent);
+        com_list.addView(row);
         // feePercent is inserted as the server gives it, with no formatting or percent sign added.
         feePercent.setText("(未消费退款将收取" + ac.getSystemSet().feePercent + "手续费)");
     }

@@ -60,7 +60,7 @@ public class BarPayWayFragment extends Fragment implements View.OnClickListener 
     private Double poTotal = 0d;
 
     /** member account */
-    private EMemberAccount eorder;
+    private EMemberAccount account;
 
     @Override
     public void onAttach(Activity activity) {
@@ -130,15 +130,15 @@ public class BarPayWayFragment extends Fragment implements View.OnClickListener 
 
         // 获取账户信息
         balance_money.showProgress();
-        // eorder stays null until this returns. On failure it stays null, and every tap keeps
+        // account stays null until this returns. On failure it stays null, and every tap keeps
         // showing the waiting toast.
         ac.getMemberAccount(getActivity(), new ApiRequestListener<Result>() {
 
             @Override
             public void requestFinished(Result res, String meg, int code) {
-                eorder = JSON.parseObject(res.msg, EMemberAccount.class);
+                account = JSON.parseObject(res.msg, EMemberAccount.class);
                 balance_money.showText();
-                balance_money.setText("￥ " + eorder.money);
+                balance_money.setText("￥ " + account.money);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class BarPayWayFragment extends Fragment implements View.OnClickListener 
     public Double getAccountMoney() {
         Double d = 0d;
         try {
-            d = Double.valueOf(eorder.money);
+            d = Double.valueOf(account.money);
         } catch (Exception e) {
         }
         return d;
@@ -182,7 +182,7 @@ public class BarPayWayFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (eorder == null) {
+        if (account == null) {
             Toast.makeText(getActivity(), "正在获取帐号余额！", Toast.LENGTH_SHORT).show();
         } else {
             Double accountMoney = getAccountMoney();

@@ -62,9 +62,9 @@ public class HomeInfoFragment extends BaseListFragment<Ebar> {
         mSlider = (SliderLayout) headerView.findViewById(R.id.slider);
 
         ViewGroup.LayoutParams para = mSlider.getLayoutParams();
-        // The banner is 38% of the screen height. On a 1920 px screen that is 729.6, cast down to
-        // 729 px.
-        para.height = (int) (BaseUIHelper.getScreenHeight(getActivity()) * 0.38);
+        // The banner is 38% of the screen width. On a 1080 px screen that is 410.4, cast down to
+        // 410 px.
+        para.height = (int) (BaseUIHelper.getScreenWidth(getActivity()) * 0.38);
         mSlider.setLayoutParams(para);
 
         mSlider.setAdapter(new BannerAdapter(getActivity()));

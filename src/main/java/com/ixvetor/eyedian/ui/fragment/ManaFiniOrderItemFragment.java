@@ -87,10 +87,10 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final int position2 = position - mListView.getHeaderViewsCount();
+				final int index = position - mListView.getHeaderViewsCount();
 				// Position and order are captured at press time, and the confirm button deletes
 				// exactly these.
-				final Eorder item = (Eorder) mData.get(position2);
+				final Eorder item = mData.get(index);
 				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.base_tips)
 						.setMessage(R.string.confirm_delete_order)
@@ -100,7 +100,7 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										delGoodsOrder(position2, item);
+										delGoodsOrder(index, item);
 									}
 								}).show();
 				// Consumed, so releasing the press does not also open the order.
@@ -141,12 +141,10 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 								} else {
 									s = (monthOfYear + 1) + "";
 								}
-								date_year_morth.setText(new StringBuilder()
-										.append(year).append("-").append(s).toString());
+								date_year_morth.setText(year + "-" + s);
 								// Picking a month only updates the button; the list reloads when
 								// the search button calls onRefresh.
-								date_year_morth.setTag(new StringBuilder()
-										.append(year).append("-").append(s).toString());
+								date_year_morth.setTag(year + "-" + s);
 							}
 						});
 			}
@@ -187,7 +185,7 @@ public class ManaFiniOrderItemFragment extends BaseListFragment<Eorder> {
 		}
 	}
 
-	private void delGoodsOrder(final int position2, final Eorder item) {
+	private void delGoodsOrder(final int index, final Eorder item) {
 
 		ac.delGoodsOrder(getActivity(), item.goId,
 				new ApiRequestListener<Result>() {

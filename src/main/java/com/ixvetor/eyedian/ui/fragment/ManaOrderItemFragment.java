@@ -89,7 +89,6 @@ public class ManaOrderItemFragment extends BaseListFragment<Eorder> {
 	public ResultList<Eorder> getList(String pageToken, boolean isRefresh)
 			throws AppException {
 		// No month filter: only the page token is sent, and the list comes back already built.
-		final ResultList<Eorder> list = ac.queryManaGoodsOrder(pageToken);
-		return list;
+		return ac.queryManaGoodsOrder(pageToken);
 	}
 }

@@ -94,10 +94,9 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final int position2 = position;
 				// Position and order are captured at press time, and the confirm button deletes
 				// exactly these.
-				final Eorder item = (Eorder) mData.get(position2);
+				final Eorder item = mData.get(position);
 				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.base_tips)
 						.setMessage(R.string.confirm_delete_order)
@@ -107,7 +106,7 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										delGoodsOrder(position2, item);
+										delGoodsOrder(position, item);
 									}
 								}).show();
 				return true;
@@ -125,7 +124,7 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 		}
 	}
 
-	private void delGoodsOrder(final int position2, final Eorder item) {
+	private void delGoodsOrder(final int position, final Eorder item) {
 
 		ac.delGoodsOrder(getActivity(), item.goId,
 				new ApiRequestListener<Result>() {
@@ -179,7 +178,7 @@ public class MineTeamOrderItemFragment extends BaseListFragment<Eorder> {
 	public ResultList<Eorder> getList(String pageToken, boolean isRefresh)
 			throws AppException {
 		// No month filter is sent for a team member's orders.
-		Result res = ac.queryGoodsOrderOverHaveTotalMoney2(memberId,
+		Result res = ac.queryMemberGoodsOrderOverHaveTotalMoney(memberId,
 				pageToken, null);
 		orderList = JSON.parseObject(res.msg, EManOrderList.class);
 		final ResultList<Eorder> list = new ResultList<Eorder>();

@@ -81,10 +81,9 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final int position2 = position;
 				// Position and order are captured at press time, and the confirm button deletes
 				// exactly these.
-				final Eorder item = (Eorder) mData.get(position2);
+				final Eorder item = mData.get(position);
 				new AlertDialog.Builder(getActivity())
 						.setTitle(R.string.base_tips)
 						.setMessage(R.string.confirm_delete_order)
@@ -94,7 +93,7 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										delGoodsOrder(position2, item);
+										delGoodsOrder(position, item);
 									}
 								}).show();
 				return true;
@@ -108,7 +107,7 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 		return null;
 	}
 
-	private void delGoodsOrder(final int position2, final Eorder item) {
+	private void delGoodsOrder(final int position, final Eorder item) {
 
 		ac.delGoodsOrder(getActivity(), item.goId,
 				new ApiRequestListener<Result>() {
@@ -162,8 +161,7 @@ public class OrderItemFragment extends BaseListFragment<Eorder> {
 	@Override
 	public ResultList<Eorder> getList(String pageToken, boolean isRefresh)
 			throws AppException {
-		final ResultList<Eorder> list = ac.queryGoodsOrder(pageToken,
+		return ac.queryGoodsOrder(pageToken,
 				goodsOrderListType);
-		return list;
 	}
 }

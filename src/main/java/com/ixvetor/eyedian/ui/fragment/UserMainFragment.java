@@ -179,11 +179,11 @@ public class UserMainFragment extends Fragment implements
 				public void requestFinished(Result res, String meg, int code) {
 					// The account is parsed from res.msg, while the share calls below read the
 					// "url" field from meg.
-					final EMemberAccount eorder = JSON.parseObject(res.msg, EMemberAccount.class);
+					final EMemberAccount account = JSON.parseObject(res.msg, EMemberAccount.class);
 					tv_balance_money.showText();
 					tv_bank_card_num.showText();
-					tv_balance_money.setText("￥ "+eorder.money);
-					String mbcNumber = eorder.mbcNumber;
+					tv_balance_money.setText("￥ "+account.money);
+					String mbcNumber = account.mbcNumber;
 					if(!BaseStringUtils.isEmpty(mbcNumber)){
 						// Only the last four characters are kept and prefixed with "****". For
 						// example "6222020012345678" shows as "****5678", and "123" shows as
@@ -191,7 +191,7 @@ public class UserMainFragment extends Fragment implements
 						if(mbcNumber.length()>4){
 							mbcNumber = mbcNumber.substring(mbcNumber.length()-4, mbcNumber.length());
 						}else{
-							mbcNumber = eorder.mbcNumber;
+							mbcNumber = account.mbcNumber;
 						}
 						mbcNumber ="****" + mbcNumber;
 						tv_bank_card_num.setText(mbcNumber);

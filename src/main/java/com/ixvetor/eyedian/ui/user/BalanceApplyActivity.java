@@ -71,10 +71,10 @@ public class BalanceApplyActivity extends BaseActivity implements
 			public void requestFinished(Result res, String meg, int code) {
 				// The account JSON comes back in res.msg, and the money field is shown as-is with
 				// the currency suffix.
-				EMemberAccount eorder = JSON.parseObject(
+				EMemberAccount account = JSON.parseObject(
 						res.msg, EMemberAccount.class);
 				withdraw_text.showText();
-				withdraw_text.setText(eorder.money + "元");
+				withdraw_text.setText(account.money + "元");
 			}
 
 			@Override
@@ -112,7 +112,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 				dialog.setContentView(v);
 				dialog.setTitle("请输入支付密码");
 				dialog.setLeftBtn(getString(R.string.confirm),
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -164,7 +164,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 						});
 
 				dialog.setRightBtn(getString(R.string.cancel),
-						new android.view.View.OnClickListener() {
+						new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
@@ -175,7 +175,7 @@ public class BalanceApplyActivity extends BaseActivity implements
 				find_pay_password.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						Intent i = new Intent(BalanceApplyActivity.this,
 								SetPayPasswordActivity.class);
 						startActivityForResult(i, UIHelper.REQUEST_REGISTER);

@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (BaseStringUtils.isEmpty(verify_code)) {
 			this.verify_code.setError("验证码不能为空");
 		} else {
-			final ELoadingDialog l = new ELoadingDialog(this);
-			l.show();
+			final ELoadingDialog loading = new ELoadingDialog(this);
+			loading.show();
 			BaseHandler mHandler = new BaseHandler(this) {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 					// The dialog is dismissed on every outcome. Only what == 1 closes the screen;
 					// otherwise it stays open for another try.
-					l.dismiss();
+					loading.dismiss();
 				}
 			};
 
@@ -191,9 +191,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public final void onTick(final long paramLong) {
+		public final void onTick(final long millisUntilFinished) {
 			get_code.setText(getString(R.string.get_verify_code) + "("
-					+ paramLong / 1000 + ")");
+					+ millisUntilFinished / 1000 + ")");
 		}
 	}
 }

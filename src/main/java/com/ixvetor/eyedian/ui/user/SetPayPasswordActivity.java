@@ -204,9 +204,9 @@ public class SetPayPasswordActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public final void onTick(final long paramLong) {
+		public final void onTick(final long millisUntilFinished) {
 			get_code.setText(getString(R.string.get_verify_code) + "("
-					+ paramLong / 1000 + ")");
+					+ millisUntilFinished / 1000 + ")");
 		}
 	}
 }

@@ -84,9 +84,9 @@ public class UserInfoActivity extends BaseImageChooseActivity
 
         // memberImg is a path joined onto the base URL. The default icon shows while loading and
         // on failure.
-        String URL = URLs.getURL() + user.memberImg;
+        String url = URLs.getURL() + user.memberImg;
         Picasso.with(this)
-                .load(URL)
+                .load(url)
                 .placeholder(R.drawable.ic_user_icon)
                 .error(R.drawable.ic_user_icon)
                 .transform(new RoundedTransformation(100, 0))
