@@ -177,26 +177,26 @@ public class OrderDetailSectionedAdapter extends SectionedBaseAdapter {
     /**
      * 点击按钮类型
      *
-     * @param OpreType 类型
+     * @param operType 类型
      * @param e        数据
      */
-    private View.OnClickListener setOnClick(final int OpreType, final EPlaceOrder e) {
+    private View.OnClickListener setOnClick(final int operType, final EPlaceOrder e) {
         // The order is captured when the row is bound, and rebinding a recycled view installs a
         // new listener.
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buyListener.OnBuyListener(OpreType, e);
+                buyListener.OnBuyListener(operType, e);
             }
         };
     }
 
 
     /**
-     * The receiver tells actions apart by OpreType, using the values set in initDataView.
+     * The receiver tells actions apart by operType, using the values set in initDataView.
      */
     public interface OnOprePlaceOrderListener {
-        void OnBuyListener(int OpreType, EPlaceOrder item);
+        void OnBuyListener(int operType, EPlaceOrder item);
     }
 
     public void setOnOprePlaceOrderListener(OnOprePlaceOrderListener listener) {

@@ -62,7 +62,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		ac.getMemberAccount(this, new ApiRequestListener<Result>() {
 			@Override
 			public void requestFinished(Result res, String meg,
-					int totalPager) {
+					int code) {
 				EMemberAccount account = JSON.parseObject(res.msg, EMemberAccount.class);
 				mbcNumber = account.mbcNumber;
 				balance_tip.showText();
@@ -71,7 +71,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 			@Override
 			public void requestFailed(Result res, String meg,
-					int totalPager) {
+					int code) {
 				balance_tip.showText();
 			}
 		});

@@ -65,7 +65,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 				new ApiRequestListener<Result>() {
 					@Override
 					public void requestFinished(Result res, String meg,
-							int totalPager) {
+							int code) {
 						// This local ebar hides the field; the fragments get the fetched bar,
 						// while the buy button uses the one from the intent.
 						Ebar ebar = JSON.parseObject(res.msg, Ebar.class);
@@ -90,7 +90,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFailed(Result res, String meg,
-							int totalPager) {
+							int code) {
 					}
 				});
 		buy.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 				new ApiRequestListener<ResultList<Ebanner>>() {
 					@Override
 					public void requestFinished(ResultList<Ebanner> res,
-							String meg, int totalPager) {
+							String meg, int code) {
 						mSlider.addSliderList(res.getList());
 						// Auto-cycling starts only with more than one banner; a single banner
 						// stays still.
@@ -123,7 +123,7 @@ public class BarDetailActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFailed(ResultList<Ebanner> res,
-							String meg, int totalPager) {
+							String meg, int code) {
 					}
 				});
 		return headerView;

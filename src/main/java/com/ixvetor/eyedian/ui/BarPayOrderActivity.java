@@ -224,7 +224,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFinished(Result res_data, String meg,
-							int method) {
+							int code) {
 						String payInfo = JSON.parseObject(res_data.msg)
 								.getString("content"); // 支付参数信息
 
@@ -297,7 +297,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFailed(Result res_data, String meg,
-							int method) {
+							int code) {
 					}
 				});
 	}
@@ -312,14 +312,14 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFinished(Result res_data, String meg,
-							int method) {
+							int code) {
 						UPPayAssistEx.startPayByJAR(BarPayOrderActivity.this,
 								PayActivity.class, null, null, meg, "00");
 					}
 
 					@Override
 					public void requestFailed(Result res_data, String meg,
-							int method) {
+							int code) {
 					}
 				});
 	}
@@ -334,7 +334,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFinished(Result res_data, String meg,
-							int method) {
+							int code) {
 						try {
 							EWXPay eWXPay = JSON.parseObject(
 									res_data.msg, EWXPay.class);
@@ -364,7 +364,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void requestFailed(Result res_data, String meg,
-							int method) {
+							int code) {
 					}
 				});
 	}
@@ -387,7 +387,7 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 								new ApiRequestListener<Result>() {
 									@Override
 									public void requestFinished(Result res_data,
-											String meg, int method) {
+											String meg, int code) {
 										Toast.makeText(BarPayOrderActivity.this, "付款成功！",
 												Toast.LENGTH_SHORT).show();
 										setResult(RESULT_OK);
@@ -396,8 +396,8 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 
 									@Override
 									public void requestFailed(Result res_data,
-											String meg, int method) {
-										if (method == -18) {
+											String meg, int code) {
+										if (code == -18) {
 											Intent i = new Intent();
 											i.setClass(
 													BarPayOrderActivity.this,
@@ -478,12 +478,12 @@ public class BarPayOrderActivity extends BaseFragmentActivity implements
 		ac.delPlaceOrder(this, mEorder.poId, new ApiRequestListener<Result>() {
 
 			@Override
-			public void requestFinished(Result res_data, String meg, int method) {
+			public void requestFinished(Result res_data, String meg, int code) {
 				finish();
 			}
 
 			@Override
-			public void requestFailed(Result res_data, String meg, int method) {
+			public void requestFailed(Result res_data, String meg, int code) {
 				finish();
 			}
 		});

@@ -400,7 +400,7 @@ public class BuyBeerActivity extends BaseListFragmentActivity<Egood> implements
 
 			@Override
 			public void OnAdd() {
-				AddGoogsPrice();
+				addGoodsPrice();
 			}
 		});
 
@@ -413,7 +413,7 @@ public class BuyBeerActivity extends BaseListFragmentActivity<Egood> implements
 	 * the items as "0", which buyBeer later relies on. A non-numeric string throws
 	 * NumberFormatException.
 	 */
-	private void AddGoogsPrice() {
+	private void addGoodsPrice() {
 		Iterator<Egood> iterator = mData.iterator();
 		BigDecimal allPrice = new BigDecimal("0");
 		BigDecimal allBackMoney = new BigDecimal("0");
@@ -489,7 +489,7 @@ public class BuyBeerActivity extends BaseListFragmentActivity<Egood> implements
 		surplusBarCounts.setText("今日剩余的可定桌："+barsCount);
 		
 		adapter.setBarsCount(goodsList.barsCount);
-		AddGoogsPrice();
+		addGoodsPrice();
 	}
 
 	@Override

@@ -160,10 +160,10 @@ public class OrderDetailActivity extends BaseFragmentActivity implements View.On
 	 * 0：购买，1：退款，3：消费
 	 */
 	@Override
-	public void OnBuyListener(int OpreType,final EPlaceOrder e) {
+	public void OnBuyListener(int operType,final EPlaceOrder e) {
 		// Other types are ignored. Buying needs the loaded order for the bar name and state.
 		// Refund and consume ask for confirmation first.
-		switch(OpreType){
+		switch(operType){
 		case 0:
 			if(mEorder!=null){
 				Intent intent = new Intent(this, BarPayOrderActivity.class);

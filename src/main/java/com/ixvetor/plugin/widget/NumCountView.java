@@ -46,19 +46,19 @@ public class NumCountView extends RelativeLayout {
 	
 	public void setTextNum(CharSequence text){
 		// Normalises the shown value, e.g. empty text gives "0" and "007" gives "7".
-		num.setText(isnum(text)+"");
+		num.setText(parseNum(text)+"");
 	}
 	
 	public OnClickListener addListener=new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int n=isnum(num.getText());
+			int n=parseNum(num.getText());
 			// The value only increments while it is below numMax.
 			if(n<numMax){
 				num.setText(String.valueOf(n + 1));
 				if(listener!=null){
 					// The listener gets the value read back from the view after the update.
-					listener.onItemClick(isnum(num.getText()));
+					listener.onItemClick(parseNum(num.getText()));
 				}
 			}
 		}
@@ -67,12 +67,12 @@ public class NumCountView extends RelativeLayout {
 	public OnClickListener reduceListener=new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int n=isnum(num.getText());
+			int n=parseNum(num.getText());
 			// The value only decrements while it is above numMin.
 			if(n>numMin){
 				num.setText(n-1+"");
 				if(listener!=null){
-					listener.onItemClick(isnum(num.getText()));
+					listener.onItemClick(parseNum(num.getText()));
 				}
 			}
 		}
@@ -81,7 +81,7 @@ public class NumCountView extends RelativeLayout {
 	/**
 	 * Empty text counts as 0. Non-numeric text makes Integer.valueOf throw NumberFormatException.
 	 */
-	private int isnum(CharSequence text){
+	private int parseNum(CharSequence text){
 		int n=0;
 		if (!TextUtils.isEmpty(text)) {
 			n = Integer.valueOf(text.toString());
