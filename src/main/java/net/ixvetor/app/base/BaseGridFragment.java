@@ -148,8 +148,8 @@ public abstract class BaseGridFragment<T> extends Fragment implements
 
 		// 状态1：可加载更多，状态2：加载中
 		if (scrollEnd && mDataState == LISTVIEW_DATA_MORE) {
-			// Setting it to loading before footLoadMore stops later idle events from starting a second load
-			// until the handler sets the tag again.
+			// Setting it to loading before footLoadMore stops later idle events from starting a second
+			// load until the handler sets the tag again.
 			mGridView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
 			mFootProgress.setVisibility(View.VISIBLE);

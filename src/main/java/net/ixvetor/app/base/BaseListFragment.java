@@ -146,8 +146,8 @@ public abstract class BaseListFragment<T> extends Fragment implements
 
 		// 状态1：可加载更多，状态2：加载中
 		if (scrollEnd && mDataState == LISTVIEW_DATA_MORE) {
-			// Setting it to loading before footLoadMore blocks a second load until the handler sets the tag
-			// again.
+			// Setting it to loading before footLoadMore blocks a second load until the handler sets
+			// the tag again.
 			mListView.setTag(LISTVIEW_DATA_LOADING);
 			mFootTxt.setText(R.string.base_loading);
 			mFootProgress.setVisibility(View.VISIBLE);

@@ -367,8 +367,8 @@ public class UserMainFragment extends Fragment implements
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			// REQUEST_CAPTURE is the scanner. The CAPTURE_CODE extra is sent for order verification, and a
-			// verified order opens its detail in manager mode.
+			// REQUEST_CAPTURE is the scanner. The CAPTURE_CODE extra is sent for order verification,
+			// and a verified order opens its detail in manager mode.
 			case UIHelper.REQUEST_CAPTURE:
 				if(data != null){
 					String capture_code = data.getStringExtra("CAPTURE_CODE");

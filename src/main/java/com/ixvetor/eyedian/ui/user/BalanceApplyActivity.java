@@ -143,8 +143,8 @@ public class BalanceApplyActivity extends BaseActivity implements
 														int code) {
 
 													// Code -18 from the server reopens pay-password
-													// setup with the same REQUEST_REGISTER as the other
-													// entry points.
+													// setup with the same REQUEST_REGISTER as the
+													// other entry points.
 													if (code == -18) {
 														Intent i = new Intent();
 														i.setClass(

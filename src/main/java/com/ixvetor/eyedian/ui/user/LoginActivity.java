@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This only reacts to the register screen (REQUEST_REGISTER) and only when it returned an Intent.
-		// login() checks both fields for emptiness again.
+		// This only reacts to the register screen (REQUEST_REGISTER) and only when it returned an
+		// Intent. login() checks both fields for emptiness again.
 		if (resultCode == RESULT_OK && requestCode == UIHelper.REQUEST_REGISTER && data != null) {
 			final String account = data.getStringExtra("account");
 			String password = data.getStringExtra("password");
